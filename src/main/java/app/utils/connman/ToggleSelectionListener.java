@@ -1,0 +1,25 @@
+package app.utils.connman;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ToggleSelectionListener extends SelectionAdapter
+{
+    final CustomValuePanel panel;
+
+    ToggleSelectionListener(CustomValuePanel panel)
+    {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        if (panel.customButton.getSelection())
+        {
+            panel.defaultButton.setSelection(false);
+            panel.customText.setEnabled(true);
+            panel.customText.setFocus();
+        }
+    }
+}

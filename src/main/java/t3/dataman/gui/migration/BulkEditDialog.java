@@ -1,0 +1,115 @@
+package t3.dataman.gui.migration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+
+import t3.utils.export.InsertionMode;
+import t3.utils.gui.ChangeCallback;
+import t3.utils.gui.MaskedText;
+import t3.utils.gui.OptionCombo;
+import t3.utils.gui.dialogs.BaseDialog;
+import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.WizardPageId;
+
+/**
+ * Collects optional bulk changes. Each getter returns null when its field was left at "(no
+ * change)".
+ */
+class BulkEditDialog extends BaseDialog {
+    private String database;
+    private InsertionMode insertionMode;
+    /**
+     * Boxed so that null can mean no change, apart from true and false.
+     */
+    private Boolean included;
+
+    public BulkEditDialog(Shell shell) {
+        super(shell);
+    }
+
+    @Override
+    public Control createDialogArea(Composite parent) {
+        Composite area = (Composite)super.createDialogArea(parent);
+        Composite fields = new Composite(area, 0);
+        fields.setLayoutData(WizardPageId.create().build());
+        fields.setLayout(GridLayoutBuilder.withDisplaySpacing().setNumColumns(2).build());
+        // Each label is followed by its field, filling the two grid columns row by row. Keep this
+        // pairing when adding fields.
+        addLabel(fields, "Target database");
+        MaskedText databaseText = new MaskedText(fields, "(no change)", 2048);
+        databaseText.setLayoutData(this.createFieldData());
+        databaseText.onTextChanged((ChangeCallback)(() -> {
+            // An absent value from getValue() leaves database null, meaning no change.
+            this.database = (String)databaseText.getValue().orElse(null);
+        }));
+        addLabel(fields, "Insertion mode");
+        // The first option is empty, and the label function shows it as "(no change)".
+        OptionCombo modeCombo = new OptionCombo(fields, toOptions(InsertionMode.values()), (option) -> {
+            return option.isPresent() ? ((InsertionMode)option.get()).toLongDescription() : "(no change)";
+        });
+        modeCombo.setLayoutData(this.createFieldData());
+        modeCombo.onSelectionChanged((option) -> {
+            this.insertionMode = (InsertionMode)option.orElse(null);
+        });
+        addLabel(fields, "Included in job");
+        // Same pattern for the included flag: empty first, then true and false.
+        OptionCombo includedCombo = new OptionCombo(fields, toOptions(true, false), (option) -> {
+            if (option.isPresent()) {
+                return (Boolean)option.get() ? "Included" : "Excluded";
+            } else {
+                return "(no change)";
+            }
+        });
+        includedCombo.setLayoutData(this.createFieldData());
+        includedCombo.onSelectionChanged((option) -> {
+            this.included = (Boolean)option.orElse(null);
+        });
+        return area;
+    }
+
+    private static void addLabel(Composite parent, String text) {
+        Label label = new Label(parent, 0);
+        label.setLayoutData(WizardPageId.create().align(1, 16777216).build());
+        label.setText(text);
+    }
+
+    private GridData createFieldData() {
+        return WizardPageId.create().grab(true, false).align(4, 16777216).build();
+    }
+
+    // The leading empty option stands for "(no change)".
+    private static List toOptions(Object... values) {
+        // With values (true, false) the result is [empty, true, false], three entries. With no
+        // values it holds only the empty option.
+        ArrayList options = new ArrayList();
+        options.add(Optional.empty());
+        Object[] source = values;
+        int count = values.length;
+
+        for(int index = 0; index < count; ++index) {
+            Object value = source[index];
+            options.add(Optional.of(value));
+        }
+
+        return options;
+    }
+
+    public String getDatabase() {
+        return this.database;
+    }
+
+    public InsertionMode getInsertionMode() {
+        return this.insertionMode;
+    }
+
+    public Boolean getIncluded() {
+        return this.included;
+    }
+}

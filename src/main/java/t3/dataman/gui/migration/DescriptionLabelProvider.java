@@ -1,0 +1,28 @@
+package t3.dataman.gui.migration;
+
+import t3.utils.mapping.FieldMapping;
+
+/**
+ * Label provider to be used in a TableViewer to display the description of a Mapping
+ *
+ *
+ */
+class DescriptionLabelProvider extends MappingColumnLabelProvider {
+
+    final MappingTableView viewer;
+    final SqlMigrationController context;
+
+    DescriptionLabelProvider(MappingTableView viewer, SqlMigrationController context) {
+        super(viewer);
+        this.viewer = viewer;
+        this.context = context;
+    }
+
+    @Override
+    public String getText(Object element) {
+        FieldMapping mapping = (FieldMapping) element;
+        // Shows the long form of the data type, the same text used for the options in
+        // MappingTypeEditingSupport.
+        return mapping.getDataType().toLongDescription();
+    }
+}

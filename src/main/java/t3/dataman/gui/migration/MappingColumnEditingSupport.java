@@ -1,0 +1,23 @@
+package t3.dataman.gui.migration;
+
+import org.eclipse.jface.viewers.ColumnViewer;
+
+import t3.utils.widgets.ColumnEditingSupport;
+
+class MappingColumnEditingSupport extends ColumnEditingSupport {
+    final MappingController controller;
+    final MappingView view;
+
+    MappingColumnEditingSupport(MappingView view, ColumnViewer columnViewer, MappingController controller) {
+        super(columnViewer);
+        this.view = view;
+        this.controller = controller;
+    }
+
+    @Override
+    protected void beforeEdit(Object element) {
+        // Editing a cell opens the mapping editor through the controller instead. The element
+        // argument is not passed on.
+        this.view.controller.editMappings();
+    }
+}

@@ -1,0 +1,22 @@
+package t3.dataman.gui.migration;
+
+import com.google.common.base.Strings;
+
+import t3.utils.model.ImportUnit;
+
+class MappingNameLabelProvider extends MappingLabelProvider {
+    final MappingController controller;
+    final MappingView view;
+
+    MappingNameLabelProvider(MappingView view, MappingController controller) {
+        super(view);
+        this.view = view;
+        this.controller = controller;
+    }
+
+    @Override
+    public String getText(Object element) {
+        // Element must be an ImportUnit. A null target database shows as an empty cell.
+        return Strings.nullToEmpty(((ImportUnit)element).getTargetDatabase());
+    }
+}

@@ -1,0 +1,63 @@
+package t3.dataman.gui.tabs;
+
+import java.util.Map;
+
+import t3.utils.state.StateFactory;
+import t3.utils.state.StateRecord;
+import t3.utils.state.Stateful;
+
+/**
+ * Designated StatefulFactory for creation of root data tab.
+ * 
+ */
+public class DataInTabFactory extends StateRecord
+{
+    /**
+     * Constructor
+     */
+    public DataInTabFactory()
+    {}
+
+    /**
+     * Restoring constructor.
+     * 
+     * @param proxy the saved properties from which the new object is restored
+     */
+    public DataInTabFactory(Map proxy)
+    {
+        // This restores from a saved property map. The no-argument constructor makes an empty
+        // record.
+        super(proxy);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int getVersion()
+    {
+        return 1;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String getType()
+    {
+        // The type name and version identify this saved record. Keep them stable so stored state
+        // still maps to this factory.
+        return "DataInTab";
+    }
+
+    /** Create the data tab from this state. */
+    public DataTab createDataTab(StateFactory factory)
+    {
+        return new DataTab(this, factory);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Stateful instantiate(StateFactory factory)
+    {
+        // This delegates to createDataTab, so restoring through the state framework and creating
+        // directly give the same tab.
+        return createDataTab(factory);
+    }
+}

@@ -1,0 +1,63 @@
+package t3.dataman.gui.tabs;
+
+import java.util.Map;
+
+import t3.utils.state.StateFactory;
+import t3.utils.state.StateRecord;
+import t3.utils.state.Stateful;
+
+/**
+ * Designated StatefulFactory for creation of page state.
+ * 
+ */
+public class ReduceFunctionTabFactory extends StateRecord
+{
+    /**
+     * Constructor
+     */
+    public ReduceFunctionTabFactory()
+    {}
+
+    /**
+     * Restoring constructor.
+     * 
+     * @param proxy the saved properties from which the new object is restored
+     */
+    public ReduceFunctionTabFactory(Map proxy)
+    {
+        // This restores from a saved property map. The no-argument constructor makes an empty
+        // record.
+        super(proxy);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int getVersion()
+    {
+        return 1;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String getType()
+    {
+        // The type name and version identify this saved record. Keep them stable so stored state
+        // still maps to this factory.
+        return "ReduceFunctionTab";
+    }
+
+    /** Create the reduce function tab from this state. */
+    public ReduceFunctionTab createReduceTab(StateFactory factory)
+    {
+        return new ReduceFunctionTab(this, factory);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Stateful instantiate(StateFactory factory)
+    {
+        // This delegates to createReduceTab, so restoring through the state framework and creating
+        // directly give the same tab.
+        return createReduceTab(factory);
+    }
+}

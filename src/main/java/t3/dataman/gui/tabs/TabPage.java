@@ -1,0 +1,58 @@
+package t3.dataman.gui.tabs;
+
+import org.eclipse.swt.custom.CTabItem;
+
+import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.ScaleUtil;
+import t3.utils.widgets.TabFolderBase;
+import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.panes.BasePane;
+
+/**
+ * TabPage is the common parent class of the tab pages we add to the main
+ * application TabFolder.
+ */
+public abstract class TabPage extends BasePane
+{
+    protected CTabItem tabItem;
+
+    /**
+     * Constructor.
+     * 
+     * @param parent the parent TabFolder
+     */
+    public TabPage(TabFolderBase parent)
+    {
+        super(parent, 0);
+        setLayout(GridLayoutBuilder.newBuilder().build());
+        setLayoutData(WizardPageId.create().grab(true, true).build());
+
+        // getTabTitle is abstract and is called here, during construction. Subclass fields are not
+        // yet initialised at this point, so implementations must not rely on them.
+        tabItem = ScaleUtil.createTabItem(parent, 0);
+        // Pages start without a close button. Subclasses may turn it on.
+        tabItem.setShowClose(false);
+        tabItem.setControl(this);
+        tabItem.setText(getTabTitle());
+    }
+
+    /**
+     * onActivated - called when tab is activated.
+     */
+    public void onActivated(boolean activated)
+    {}
+
+    /** Close the tab. */
+    public void close()
+    {
+        // Only the tab item is disposed here. This page is its control.
+        tabItem.dispose();
+    }
+
+    /** Return the tab title. */
+    public abstract String getTabTitle();
+
+    @Override
+    public void onRestored()
+    {}
+}

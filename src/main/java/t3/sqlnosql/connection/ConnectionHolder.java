@@ -1,0 +1,51 @@
+package t3.sqlnosql.connection;
+
+import t3.sqlnosql.client.SqlConnection;
+import app.utils.connman.ConnectionException;
+
+/**
+ * connection holder for a {@link SqlConnectionHandle2}. The holder is responsible
+ * for lazily opening and closing the server connection.
+ */
+
+class ConnectionHolder extends LazyResource
+{
+	final SqlConnectionHandle2 owner;
+
+	ConnectionHolder(SqlConnectionHandle2 owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Runs on the first get, using the owner's connection info.
+	 */
+	protected SqlConnection openConnection()
+		throws ConnectionException
+	{
+		return owner.connectionInfo.openConnection();
+	}
+
+	protected void closeConnection(SqlConnection connection)
+		throws Exception
+	{
+		connection.close();
+	}
+
+	/**
+	 * Called by LazyResource once the last user releases, closing the connection opened by
+	 * createValue.
+	 */
+	@Override
+	protected void destroyValue(Object value)
+		throws Exception
+    {
+		closeConnection((SqlConnection) value);
+	}
+
+	@Override
+	protected Object createValue()
+		throws Exception {
+		return openConnection();
+	}
+}

@@ -1,0 +1,34 @@
+package t3.sqlnosql.connection;
+
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.FieldProperty;
+import t3.utils.gui.EnumComboEditor;
+
+class RoleComboEditor extends EnumComboEditor {
+	final SqlConnectionDialog owner;
+
+	RoleComboEditor(SqlConnectionDialog owner, Composite parent, FieldProperty property,
+			Supplier hColSpans)
+	{
+		super(parent, property, hColSpans);
+		this.owner = owner;
+	}
+
+	/**
+	 * NONE shows as "default" and other roles by name; values must be OracleRole or the cast
+	 * fails.
+	 */
+	@Override
+	protected String getLabel(Enum value)
+	{
+		return roleLabel((OracleRole) value);
+	}
+
+	protected String roleLabel(OracleRole role)
+	{
+		return role.getDisplayString();
+	}
+}
