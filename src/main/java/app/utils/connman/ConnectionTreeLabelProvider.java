@@ -72,18 +72,18 @@ class ConnectionTreeLabelProvider extends TreeLabelProvider
 
         if (element.isGroup())
         {
-            return ImageUtils.overlay(colorImage, ImageLoader.get(IconName.ConnectionManagerTreeGroup));
+            return ImageUtils.overlay(colorImage, ImageLoader.getImage(IconName.ConnectionManagerTreeGroup));
         }
         if (isReadOnlyLocked(element))
         {
-            return ImageUtils.overlay(colorImage, ImageLoader.get(IconName.OpenConnectionsTreeConnectionLock));
+            return ImageUtils.overlay(colorImage, ImageLoader.getImage(IconName.OpenConnectionsTreeConnectionLock));
         }
 
         // default style
 
         Image connectionIcon = element instanceof SqlConnectionNode
-                ? ImageLoader.get(IconName.OpenConnectionsTreeSQLConnection)
-                : ImageLoader.get(IconName.OpenConnectionsTreeConnection);
+                ? ImageLoader.getImage(IconName.OpenConnectionsTreeSQLConnection)
+                : ImageLoader.getImage(IconName.OpenConnectionsTreeConnection);
 
         return ImageUtils.overlay(colorImage, connectionIcon);
     }

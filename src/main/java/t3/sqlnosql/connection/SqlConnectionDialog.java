@@ -182,17 +182,17 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	protected Control createDialogArea( Composite parent )
 	{
 		Composite main = (Composite)super.createDialogArea( parent );
-		main.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, true ).build() );
+		main.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, true ).build() );
 		main.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setMargins( 10, 10 ).setSpacing( 5, 10 ).equalColumns( false ).build() );
 
 		Composite c = new Composite( main, SWT.NONE );
-		c.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, false ).build() );
+		c.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, false ).build() );
 		c.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setMargins( 0, 0 ).setMarginsLrtb( 0, 0, 0, 0 ).setNumColumns( 2 ).equalColumns( false ).build() );
 
 		Label l = new Label( c, SWT.NONE );
 		l.setText( "Name:" );
 		this.nameText = new Text( c, SWT.BORDER );
-		this.nameText.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, false ).build() );
+		this.nameText.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, false ).build() );
 		// Name and folder changes recheck whether Save may be enabled.
 		this.nameText.addModifyListener( event -> updateOkButton() );
 
@@ -200,11 +200,11 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		folderLabel.setText( "Folder:" );
 
 		this.folderCombo = new app.utils.connman.FolderCombo( c, invalid ).getCombo();
-		this.folderCombo.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, false ).build() );
+		this.folderCombo.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, false ).build() );
 		this.folderCombo.addListener( SWT.Selection, event -> updateOkButton() );
 
 		TabFolderBase tabFolder = new TabFolderBase( main, true );
-		tabFolder.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, true ).build() );
+		tabFolder.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, true ).build() );
 		tabFolder.addTab( "Server", createServerTab( tabFolder ) );
 		tabFolder.addTab( "SSH Tunnel", createSshTab( tabFolder ) );
 		tabFolder.addTab( "Custom Options", createCustomOptionsTab( tabFolder ) );
@@ -216,14 +216,14 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	{
 		Composite main = new Composite( parent, SWT.BORDER );
 
-		main.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, true ).build() );
+		main.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, true ).build() );
 		main.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setNumColumns( 2 ).setMargins( 10, 10 ).setSpacing( 10, 5 ).setMarginsLrtb( 0, 0, 0, 0 ).build() );
 
 		Label l = new Label( main, SWT.NONE );
 		l.setText( "SQL Server Type" );
 
 		formatCombo = new ObjectCombo( main, this.formats, null, (Function<t3.sqlnosql.SqlFormat, String>)SqlFormat::getDisplayNameWithLicenseRestriction );
-		formatCombo.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, false ).build() );
+		formatCombo.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, false ).build() );
 		formatCombo.onSelection(
 			((Consumer<t3.sqlnosql.SqlFormat>)format ->
 			{
@@ -234,14 +234,14 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		);
 
 		l = new Label( main, SWT.NONE );
-		l.setLayoutData( t3.utils.widgets.WizardPageId.fill().span( 2, 1 ).build() );
+		l.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().span( 2, 1 ).build() );
 
 		// add all the server fields
 		addServerFields( main );
 
 		Composite licenseNoticeContainer = new Composite( main, SWT.NONE );
-		licenseNoticeContainer.setLayoutData( t3.utils.widgets.WizardPageId.fill().align( SWT.FILL, SWT.BOTTOM ).span( 2, 0 ).grab( true, true ).build() );
-		licenseNoticeContainer.setLayout( t3.utils.widgets.GridLayoutBuilder.createPlain().setMarginsLrtb( 0, 0, 0, 0 ).setMargins( 0, 0 ).setNumColumns( 1 ).build() );
+		licenseNoticeContainer.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().align( SWT.FILL, SWT.BOTTOM ).span( 2, 0 ).grab( true, true ).build() );
+		licenseNoticeContainer.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setMarginsLrtb( 0, 0, 0, 0 ).setMargins( 0, 0 ).setNumColumns( 1 ).build() );
 		licenseNotice = new t3.utils.gui.NoticeBar( licenseNoticeContainer, "", t3.utils.gui.icons.IconName.Warning, null, SWT.WRAP );
 		licenseNotice.setVisible( false );
 
@@ -282,14 +282,14 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	private Composite createCustomOptionsTab( Composite parent )
 	{
 		Composite main = new Composite( parent, 0 );
-		main.setLayoutData( t3.utils.widgets.WizardPageId.fill().grab( true, true ).build() );
+		main.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, true ).build() );
 		main.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setNumColumns( 1 ).setMargins( 10, 10 ).setSpacing( 10, 5 ).setMarginsLrtb( 0, 0, 0, 0 ).build() );
 
 		Label l = new Label( main, SWT.NONE );
 		l.setText( "Custom Driver Options" );
 		this.propertiesTable = t3.utils.table.DataTable.create( main, 0, true );
 		propertiesTable.setLayoutData(
-			t3.utils.widgets.WizardPageId.create()
+			t3.utils.widgets.GridDataBuilder.create()
 			.align( SWT.FILL, SWT.FILL )
 			.grab( true, true )
 			.build()
@@ -571,11 +571,11 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		// extra grid column, hence the manual column increment.
 		if( this.manager != null )
 		{
-			parent.setLayoutData( t3.utils.widgets.WizardPageId.fill().align( SWT.FILL, SWT.CENTER ).grab( true, false ).build() );
+			parent.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().align( SWT.FILL, SWT.CENTER ).grab( true, false ).build() );
 			createButton( parent, IDialogConstants.OPEN_ID, "&Test Connection", true ).addSelectionListener( new TestConnectionListener( this ) );
 
 			Label spacer = new Label( parent, SWT.NONE );
-			spacer.setLayoutData( t3.utils.widgets.WizardPageId.fill().align( SWT.FILL, SWT.CENTER ).grab( true, false ).build() );
+			spacer.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().align( SWT.FILL, SWT.CENTER ).grab( true, false ).build() );
 
 			GridLayout layout = (GridLayout)parent.getLayout();
 			layout.numColumns++;

@@ -10,8 +10,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Layout;
 
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.images.ImageLoader;
+import t3.utils.gui.icons.IconName;
+import t3.utils.gui.icons.ImageLoader;
 
 /**
  * A tab folder that, when its parent sits directly inside a SashForm, draws an expand/collapse

@@ -16,7 +16,7 @@ import t3.utils.gui.MaskedText;
 import t3.utils.gui.OptionCombo;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * Collects optional bulk changes. Each getter returns null when its field was left at "(no
@@ -38,7 +38,7 @@ class BulkEditDialog extends BaseDialog {
     public Control createDialogArea(Composite parent) {
         Composite area = (Composite)super.createDialogArea(parent);
         Composite fields = new Composite(area, 0);
-        fields.setLayoutData(WizardPageId.create().build());
+        fields.setLayoutData(GridDataBuilder.create().build());
         fields.setLayout(GridLayoutBuilder.withDisplaySpacing().setNumColumns(2).build());
         // Each label is followed by its field, filling the two grid columns row by row. Keep this
         // pairing when adding fields.
@@ -76,12 +76,12 @@ class BulkEditDialog extends BaseDialog {
 
     private static void addLabel(Composite parent, String text) {
         Label label = new Label(parent, 0);
-        label.setLayoutData(WizardPageId.create().align(1, 16777216).build());
+        label.setLayoutData(GridDataBuilder.create().align(1, 16777216).build());
         label.setText(text);
     }
 
     private GridData createFieldData() {
-        return WizardPageId.create().grab(true, false).align(4, 16777216).build();
+        return GridDataBuilder.create().grab(true, false).align(4, 16777216).build();
     }
 
     // The leading empty option stands for "(no change)".

@@ -11,7 +11,7 @@ import t3.sqlnosql.TargetSet;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.model.ConnectionInfo;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * Wraps a MappingEditor. OK is accepted only while the latest state reported by the editor is
@@ -38,7 +38,7 @@ class EditMappingDialog extends BaseDialog {
    public Control createDialogArea(Composite parent) {
       Composite area = (Composite)super.createDialogArea(parent);
       this.editor = new MappingEditor(area, 0, this.config, null);
-      this.editor.setLayoutData(WizardPageId.create().grab(true, false).build());
+      this.editor.setLayoutData(GridDataBuilder.create().grab(true, false).build());
       this.editor.setStateListener((newState) -> {
          this.state = newState;
       });

@@ -12,7 +12,7 @@ import t3.sqlnosql.TargetSet;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.model.ConnectionInfo;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * Mapping dialog with an extra name field from MappingSetEditor. OK is enabled only for a valid,
@@ -67,7 +67,7 @@ class MappingEditDialog extends BaseDialog {
          });
       }
 
-      this.editor.setLayoutData(WizardPageId.create().grab(true, false).build());
+      this.editor.setLayoutData(GridDataBuilder.create().grab(true, false).build());
       this.editor.setStateListener(this::onStateChanged);
       // Called directly, so state and targetName are set before any change event arrives.
       this.onStateChanged(this.editor.getState());

@@ -16,7 +16,7 @@ import t3.sqlnosql.model.SqlSource;
 import t3.sqlnosql.model.SqlSourceItem;
 import t3.utils.export.views.SourceTreeView;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * Dialog that presents the contents of a source in a tree form, and lets the user select elements
@@ -64,7 +64,7 @@ public class MappingSelectionDialog extends BaseDialog {
         // picked.
         SourceTreeView childView = new SourceTreeView(panel, SWT.NONE, multiSelect);
         childView.setLayoutData(
-            WizardPageId.create()
+            GridDataBuilder.create()
                 .grab(true, true)
                 .minimumSize(600, 400)
                 .build()

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.ScaleUtil;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * A panel that can show progress. Useful in dialogs or wizards.
@@ -29,7 +29,7 @@ class ProgressPanel {
         // empty strip in the parent.
         container = new Composite(parent, SWT.NONE);
         container.setLayoutData(
-            WizardPageId.create().build()
+            GridDataBuilder.create().build()
         );
         // Two columns put the progress bar and the status label side by side on one row.
         container.setLayout(
@@ -43,14 +43,14 @@ class ProgressPanel {
         // Indeterminate style: the bar only animates and never shows an amount done.
         progressBar = new ProgressBar(container, SWT.INDETERMINATE);
         progressBar.setLayoutData(
-            WizardPageId.create()
+            GridDataBuilder.create()
                 .hint(100, SWT.DEFAULT)
                 .build()
         );
 
         statusLabel = new Label(container, SWT.NONE);
         statusLabel.setLayoutData(
-            WizardPageId.create().build()
+            GridDataBuilder.create().build()
         );
         // Make sure everything is hidden
         reset();

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.widgets.GridLayoutBuilder;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 class DetailsButtonInstaller implements Consumer
 {
@@ -30,7 +30,7 @@ class DetailsButtonInstaller implements Consumer
         Button btnShowErrorList = new Button(parent, SWT.PUSH);
         btnShowErrorList.setText("Show details");
         btnShowErrorList.setLayoutData(
-            WizardPageId.create()
+            GridDataBuilder.create()
             .align(SWT.LEFT, SWT.CENTER)
             .build());
         // The button goes into the new last column, aligned left and centred vertically.

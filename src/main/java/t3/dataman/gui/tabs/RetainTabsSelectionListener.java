@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.gui.FocusArea;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.images.ImageLoader;
+import t3.utils.gui.icons.IconName;
+import t3.utils.gui.icons.ImageLoader;
 import t3.utils.settings.Settings;
 
 class RetainTabsSelectionListener extends SelectionAdapter

@@ -14,7 +14,7 @@ import t3.utils.state.Stateful;
 import t3.utils.text.editor.CodeEditor;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.ScaleUtil;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 
 /**
  * ScopeTab is a Tab which is created by a TopLevelTab to collect a global scope
@@ -86,7 +86,7 @@ public final class ScopeTab extends BaseScopeTab
     {
         Composite scopeBar = new Composite(pane, 0);
         scopeBar.setLayoutData(
-            WizardPageId.create().grab(true, false).build());
+            GridDataBuilder.create().grab(true, false).build());
         scopeBar.setLayout(GridLayoutBuilder.withDisplaySpacing()
                 .setNumColumns(4).setMargins(5, 5).build());
         Label l = new Label(scopeBar, 0);
@@ -97,10 +97,10 @@ public final class ScopeTab extends BaseScopeTab
         createUseCheckbox(scopeBar, "Use scope");
         // The scope starts switched off until the user or restored state enables it.
         setUsed(false);
-        ScaleUtil.addSeparator(pane);
+        ScaleUtil.createSeparator(pane);
         scopeEditor = createEditor(pane);
         scopeEditor.setLayoutData(
-                WizardPageId.create().grab(true, true).build());
+                GridDataBuilder.create().grab(true, true).build());
         // The template is loaded after the editor exists and before the listeners are attached, so
         // loading it does not trigger them.
         setScopeTemplate(TextMatcher.loadResource(TopLevelTab.class,

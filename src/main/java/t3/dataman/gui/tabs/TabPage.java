@@ -5,7 +5,7 @@ import org.eclipse.swt.custom.CTabItem;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.ScaleUtil;
 import t3.utils.widgets.TabFolderBase;
-import t3.utils.widgets.WizardPageId;
+import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.panes.BasePane;
 
 /**
@@ -24,8 +24,8 @@ public abstract class TabPage extends BasePane
     public TabPage(TabFolderBase parent)
     {
         super(parent, 0);
-        setLayout(GridLayoutBuilder.newBuilder().build());
-        setLayoutData(WizardPageId.create().grab(true, true).build());
+        setLayout(GridLayoutBuilder.create().build());
+        setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
         // getTabTitle is abstract and is called here, during construction. Subclass fields are not
         // yet initialised at this point, so implementations must not rely on them.
