@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 import t3.dataman.gui.DataManager;
 import t3.model.ItemType;
 import t3.sqlnosql.SqlFormat;
-import t3.utils.AppInfo;
+import t3.utils.Licensing;
 import t3.utils.Feature;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionTreeViewer;
@@ -74,13 +74,13 @@ public class SqlConnectionManagerDialog
 		if (activateIfOpen(con.getId())) return;
 		
 		// Edition checks throw rather than return, so the caller receives the exception.
-		if (con.format.isOracle() && !AppInfo.hasFeature(Feature.ORACLE_DB)) {
+		if (con.format.isOracle() && !Licensing.hasFeature(Feature.ORACLE_DB)) {
 		    throw new IllegalStateException("Connecting to Oracle Database is not available in this edition ("
-		             + AppInfo.getLicense().getEdition().getFullAppDisplayString() + ")");
+		             + Licensing.getLicense().getEdition().getFullAppDisplayString() + ")");
 		}
-		if (con.format == SqlFormat.SYBASE && !AppInfo.hasFeature(Feature.SYBASE_DB)) {
+		if (con.format == SqlFormat.SYBASE && !Licensing.hasFeature(Feature.SYBASE_DB)) {
 		        throw new IllegalStateException("Connecting to Sybase Database is not available in this edition ("
-		            + AppInfo.getLicense().getEdition().getFullAppDisplayString() + ")");
+		            + Licensing.getLicense().getEdition().getFullAppDisplayString() + ")");
 		}
 		
 		
