@@ -3,11 +3,14 @@ package t3.utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
 public final class TextMatcher
@@ -42,5 +45,14 @@ public final class TextMatcher
             Logger.error(e, "cannot read resource {}", path);
         }
         return "";
+    }
+
+    /** Each occurrence of needle in text, not overlapping, as a (start, end exclusive) pair. */
+    public static List<Pair<Integer, Integer>> findAll(String text, String needle)
+    {
+        List<Pair<Integer, Integer>> hits = new ArrayList<>();
+        for (int i = text.indexOf(needle); i >= 0; i = text.indexOf(needle, i + needle.length()))
+            hits.add(new Pair<>(i, i + needle.length()));
+        return hits;
     }
 }

@@ -40,9 +40,9 @@ public class ContainerField extends BaseNode {
 
     @SuppressWarnings("unchecked")
     public void insertField(int idx, DocumentNode field) {
-        field.parent = this;
-        field.root = root;
-        field.owningArray = this.owningArray;
+        field.bOz = this;
+        field.bOy = bOy;
+        field.bOB = this.bOB;
         ((ArrayList<DocumentNode>)value).add(idx, field);
         bOQ = null;
     }
@@ -52,9 +52,9 @@ public class ContainerField extends BaseNode {
         ArrayList<DocumentNode> fields = (ArrayList<DocumentNode>) value;
         for(int i = 0, ii = fields.size(); i < ii; ++i) {
             if (fields.get(i) == oldField) {
-                newField.parent = this;
-                newField.root = root;
-                newField.owningArray = this.owningArray;
+                newField.bOz = this;
+                newField.bOy = bOy;
+                newField.bOB = this.bOB;
                 bOQ = null;
                 fields.set(i,newField);
                 return true;
@@ -138,7 +138,7 @@ public class ContainerField extends BaseNode {
     }
 
     @Override
-    public int childCount() {
+    public int getChildCount() {
         return ((ArrayList<DocumentNode>)value).size();
     }
 
@@ -217,7 +217,7 @@ public class ContainerField extends BaseNode {
 
     public static void registerConverters(XStream xstream) {
         final String T = "t3.utils.document.t";
-        xstream.aliasType(T, ContainerField.class);
+        xstream.alias(T, ContainerField.class);
         try {
             xstream.aliasField("bgC", ContainerField.class, ContainerField.class.getDeclaredField("bOQ").getName());
             xstream.aliasField("bgD", ContainerField.class, ContainerField.class.getDeclaredField("bOR").getName());

@@ -29,7 +29,7 @@ public class Document extends ContainerField {
     public Document(String name, String keyName) {
         super(name);
         this.bEh = keyName;
-        root = this;
+        bOy = this;
         type = FieldType.DOCUMENT;
         bOt = 0;
     }
@@ -115,7 +115,7 @@ public class Document extends ContainerField {
     public Document copyDocument() {
         Document newDoc = new Document();
         newDoc.bEh = bEh;
-        newDoc.root = newDoc;
+        newDoc.bOy = newDoc;
         newDoc.name = this.name;
         for(DocumentNode child : (List<DocumentNode>)this.getChildren()) {
             newDoc.addField(child.copy());
@@ -125,7 +125,7 @@ public class Document extends ContainerField {
 
     public static void registerConverters(XStream xstream) {
         final String g = "t3.utils.document.g";
-        xstream.aliasType(g, Document.class);
+        xstream.alias(g, Document.class);
         try {
             xstream.aliasField("aWq", Document.class, Document.class.getDeclaredField("bEh").getName());
             xstream.aliasField("bge", Document.class, Document.class.getDeclaredField("bOt").getName());

@@ -736,7 +736,7 @@ public class DocumentNode {
     public static void registerConverters(final XStream xstream) {
 
         // The type alias makes this class name in XML deserialize as DocumentNode.
-        xstream.aliasType("t3.utils.document.h", DocumentNode.class);
+        xstream.alias("t3.utils.document.h", DocumentNode.class);
         try {
 
             // Aliases that map stored field names onto the current fields

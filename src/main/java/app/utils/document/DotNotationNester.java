@@ -209,13 +209,13 @@ public class DotNotationNester {
                             .sorted(Comparator.comparing(Map.Entry::getKey))
                             .map(Map.Entry::getValue) // convert to value only
                             .filter(DocumentNode::hasValue)
-                            .forEach(arrayNode::addElement);
+                            .forEach(arrayNode::addChild);
                     break;
                 case SQUASH:
                     combiner.entrySet().stream()
                             .sorted(Comparator.comparing(Map.Entry::getKey))
                             .map(Map.Entry::getValue) // convert to value only
-                            .forEach(arrayNode::addElement);
+                            .forEach(arrayNode::addChild);
                     break;
                 case EXACT:
                     int counter = 0;
@@ -223,7 +223,7 @@ public class DotNotationNester {
                         DocumentNode nextField = combiner.remove(counter++);
                         if (nextField == null)
                             nextField = new DocumentNode("",FieldType.NULL, null);
-                        arrayNode.addElement(nextField);
+                        arrayNode.addChild(nextField);
                     }
                     break;
                 default:

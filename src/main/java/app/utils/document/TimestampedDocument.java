@@ -20,7 +20,7 @@ public class TimestampedDocument extends Document {
      */
     public TimestampedDocument(Document document) {
         super(document.getName(), document.getKeyName());
-        this.root = document.root;
+        this.bOy = document.bOy;
         this.value = document.value;
         this.bOu = document.bOu;
         createdAt = new Date();

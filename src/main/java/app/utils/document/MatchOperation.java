@@ -1,0 +1,6 @@
+package app.utils.document;
+
+@FunctionalInterface
+public interface MatchOperation {
+    Object apply(String pattern, String text);
+}

@@ -1,0 +1,7 @@
+package app.utils.document;
+
+public interface NestingOptions {
+    ArrayDetectMode getArrayMode();
+
+    boolean isIncludeSubs();
+}

@@ -1,0 +1,6 @@
+package t3.utils;
+
+public interface Visitor<T>
+{
+    Object visit(T target);
+}
