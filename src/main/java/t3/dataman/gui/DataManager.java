@@ -1,5 +1,9 @@
 package t3.dataman.gui;
 
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -8,16 +12,25 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.AppInfo;
+import t3.utils.state.MapState;
+import t3.utils.state.StateFactory;
+import t3.utils.state.StateRecord;
+import t3.utils.state.StateRegistry;
+import t3.utils.state.Stateful;
 import t3.utils.widgets.TabFolderBase;
 
-/** The program's start: the main window with its menu bar and the application tab folder. */
-public class DataManager
+/**
+ * The program's start: the main window with its menu bar and the application tab folder. Its state record lists the
+ * open top-level tabs; they come back at the next start.
+ */
+public class DataManager implements Stateful
 {
     private static DataManager instance;
 
     private final Shell shell;
     private final Menu menuBar;
     private final TabFolderBase tabFolder;
+    private final Set<Stateful> tabs = new LinkedHashSet<>();
 
     DataManager(Display display)
     {
@@ -30,6 +43,55 @@ public class DataManager
         addItem(addMenu("&File"), "E&xit", shell::close);
         tabFolder = new TabFolderBase(shell, true);
         shell.setSize(1100, 750);
+        shell.addListener(SWT.Close, e -> {
+            tabs.forEach(Stateful::saveState);
+            saveState();
+        });
+        restoreTabs();
+    }
+
+    /** Reopens the tabs open at the last exit, each through its record's licence check, then saves the list. */
+    private void restoreTabs()
+    {
+        StateRegistry registry = StateRegistry.getInstance();
+        StateRecord list = registry.get(generateId());
+        if (list != null)
+            for (String id : list.getReferences())
+            {
+                Stateful tab = Stateful.instantiate(Stateful.class, registry.get(id), new StateFactory("parent", tabFolder));
+                if (tab != null)
+                    tabs.add(tab);
+            }
+        initialize();
+    }
+
+    /** Called by a top-level tab once it is open (it is rebuilt from its record with the tab folder as "parent"). */
+    public void tabOpened(Stateful tab)
+    {
+        tabs.add(tab);
+        saveState();
+    }
+
+    /** Called when the user closes a top-level tab: its record is dropped. */
+    public void tabClosed(Stateful tab)
+    {
+        tabs.remove(tab);
+        tab.removeState();
+        saveState();
+    }
+
+    @Override
+    public String generateId()
+    {
+        return "openTabs";
+    }
+
+    @Override
+    public StateRecord captureState()
+    {
+        StateRecord list = new MapState(Map.of());
+        tabs.forEach(tab -> tab.createIdMap(list));
+        return list;
     }
 
     public static DataManager getInstance()

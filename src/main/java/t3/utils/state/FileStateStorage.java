@@ -23,7 +23,7 @@ import t3.utils.TextMatcher;
  * file.
  */
 class FileStateStorage extends AbstractFileStorage {
-    private FileLockHandle lock = null;
+    private FileLockHandle lock;
 
     public FileStateStorage(Path path, StateRegistry registry) {
         super(path, registry);

@@ -151,12 +151,12 @@ public interface Stateful {
 
         Stateful result = null;
         try {
-            // The record is on this thread's stack only while createInstance runs, so currentState
+            // The record is on this thread's stack only while its instantiate runs, so currentState
             // and instantiateFor called from the factory see it. The inner finally pops it even
             // when the factory throws.
             stack.push(state);
             try {
-                result = state.createInstance(factory);
+                result = state.instantiate(factory);
             } finally {
                 stack.pop();
             }

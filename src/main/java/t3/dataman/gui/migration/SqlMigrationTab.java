@@ -46,7 +46,7 @@ public class SqlMigrationTab extends StateRecord {
     }
 
     @Override
-    public Stateful createStateful(StateFactory stateFactory) {
+    public Stateful instantiate(StateFactory stateFactory) {
         // Both creation paths go through createController, so they build the same controller type.
         return createController(stateFactory);
     }
