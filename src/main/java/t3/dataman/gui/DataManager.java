@@ -7,7 +7,9 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import t3.dataman.gui.registration.RegistrationWizard;
 import t3.utils.AppInfo;
+import t3.utils.gui.wizard.ExtendedWizardDialog;
 import t3.utils.widgets.TabFolderBase;
 
 /** The program's start: the main window with its menu bar and the application tab folder. */
@@ -28,6 +30,8 @@ public class DataManager
         menuBar = new Menu(shell, SWT.BAR);
         shell.setMenuBar(menuBar);
         addItem(addMenu("&File"), "E&xit", shell::close);
+        addItem(addMenu("&Help"), "&Registration...",
+                () -> new ExtendedWizardDialog(shell, new RegistrationWizard()).open());
         tabFolder = new TabFolderBase(shell, true);
         shell.setSize(1100, 750);
     }
