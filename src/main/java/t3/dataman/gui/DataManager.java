@@ -11,7 +11,9 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import t3.dataman.gui.registration.RegistrationWizard;
 import t3.utils.AppInfo;
+import t3.utils.gui.wizard.ExtendedWizardDialog;
 import t3.utils.state.MapState;
 import t3.utils.state.StateFactory;
 import t3.utils.state.StateRecord;
@@ -41,6 +43,8 @@ public class DataManager implements Stateful
         menuBar = new Menu(shell, SWT.BAR);
         shell.setMenuBar(menuBar);
         addItem(addMenu("&File"), "E&xit", shell::close);
+        addItem(addMenu("&Help"), "&Registration...",
+                () -> new ExtendedWizardDialog(shell, new RegistrationWizard()).open());
         tabFolder = new TabFolderBase(shell, true);
         shell.setSize(1100, 750);
         shell.addListener(SWT.Close, e -> {
