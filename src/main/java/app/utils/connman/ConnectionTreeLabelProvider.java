@@ -19,13 +19,13 @@ import t3.utils.gui.icons.ImageLoader;
 
 class ConnectionTreeLabelProvider extends TreeLabelProvider
 {
-    public ConnectionTreeLabelProvider(ConnectionTreePanel connectionManager)
+    public ConnectionTreeLabelProvider(ConnectionTreeViewer connectionManager)
     {
         super(connectionManager, TreeNode::getName);
         this.connectionManager = connectionManager;
     }
 
-    final ConnectionTreePanel connectionManager;
+    final ConnectionTreeViewer connectionManager;
 
     @Override
     public String getToolTipText(Object element)
@@ -48,7 +48,7 @@ class ConnectionTreeLabelProvider extends TreeLabelProvider
     {
         if (element instanceof IconNode)
         {
-            Image image = ImageLoader.load(((IconNode)element).getIcon());
+            Image image = ImageLoader.getImage(((IconNode)element).getIcon());
             return image;
         }
         if (element instanceof ConnectionNode)

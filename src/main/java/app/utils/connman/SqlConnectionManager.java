@@ -16,13 +16,13 @@ import org.pmw.tinylog.Logger;
 
 import t3.resources.Resource;
 import t3.resources.ResourceFilter;
-import t3.resources.ResourceType;
 import t3.resources.cache.ResourceCache;
 import t3.resources.tree.TreeItem;
-import t3.sqlnosql.connection.SqlConnection;
+import t3.sqlnosql.driver.SqlConnection;
 import t3.sqlnosql.connection.SqlConnectionDialog;
 import t3.sqlnosql.connection.SqlConnectionInfo;
 import t3.sqlnosql.connection.SqlConnectionManagerDialog;
+import t3.items.ItemType;
 import t3.utils.Feature;
 import t3.utils.FutureUtils;
 import t3.utils.Licensing;
@@ -45,7 +45,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
     {
         connectionType = ConnectionType.OTHER;
         factory = new DefaultConnectionFactory();
-        connectionStore = new ConnectionStore(factory, new ResourceFilter(ResourceType.SQL_CONNECTION), SqlConnectionInfo::new);
+        connectionStore = new ConnectionStore(factory, new ResourceFilter(ItemType.SQL_CONNECTION), SqlConnectionInfo::new);
     }
 
     public static SqlConnectionManager getInstance()
@@ -84,7 +84,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
 
     public ListenableFuture connect(SqlConnectionInfo connectionInfo, ResourceWatcher resourceWatcher, ConnectState state)
     {
-        ListenableFuture connectFuture = submit(connectionInfo.connectionBuilder(state)::connect);
+        ListenableFuture connectFuture = submit(connectionInfo.connectionBuilder(state)::build);
 
         FutureUtils.onSuccess(connectFuture, (SqlConnection connection) ->
         {
@@ -131,9 +131,9 @@ public class SqlConnectionManager extends AbstractConnectionManager
         return SqlConnectionUris.parseUris(uris);
     }
 
-    String toUri(SqlConnectionInfo connectionInfo, boolean usePrivateIP, boolean fromReference, boolean removePlaceholders, boolean lowerCaseAuthMech)
+    String toUri(SqlConnectionInfo connectionInfo, boolean urlesc, boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
     {
-        return SqlConnectionUris.toUri(connectionInfo, usePrivateIP, this::findConnectionInfo, fromReference, removePlaceholders, lowerCaseAuthMech);
+        return SqlConnectionUris.toUri(connectionInfo, this::findConnectionInfo, urlesc, printHiddenServices, fromReference, removePlaceholders);
     }
 
     @Override
@@ -142,11 +142,11 @@ public class SqlConnectionManager extends AbstractConnectionManager
         return SqlConnectionUris.toUri(vaatInfo, this::findConnectionInfo, urlesc, printHiddenServices, fromReference, removePlaceholders);
     }
 
-    SqlConnectionInfo loadConnection(UUID connectionID)
+    SqlConnectionInfo loadConnection(UUID folderId)
     {
         SqlConnectionDialog dlg = SqlConnectionDialog.create(getParentShell(), this);
         dlg.setSessionSchemas(getDialog().getSessionSchemas());
-        dlg.setConnectionId(connectionID);
+        dlg.setFolderId(folderId);
         final int result = dlg.open();
         if (result == 0)
         {

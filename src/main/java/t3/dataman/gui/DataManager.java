@@ -1,13 +1,16 @@
 package t3.dataman.gui;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import app.utils.connman.ConnectionType;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.AppInfo;
+import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.TabFolderBase;
 
 /** The program's start: the main window with its menu bar and the application tab folder. */
@@ -24,11 +27,15 @@ public class DataManager
         instance = this;
         shell = new Shell(display);
         shell.setText(AppInfo.getAppName());
-        shell.setLayout(new FillLayout());
+        shell.setLayout(new GridLayout());
         menuBar = new Menu(shell, SWT.BAR);
         shell.setMenuBar(menuBar);
         addItem(addMenu("&File"), "E&xit", shell::close);
+        addItem(addMenu("&Connections"), "&SQL Connection Manager",
+                () -> SqlConnectionManager.getInstance().showDialog(shell, ConnectionType.OTHER));
         tabFolder = new TabFolderBase(shell, true);
+        tabFolder.setLayoutData(GridDataBuilder.fill().grab(true, true).build());
+        new TrialPanel(shell);
         shell.setSize(1100, 750);
     }
 

@@ -1,6 +1,6 @@
 package t3.sqlnosql.connection;
 
-import t3.sqlnosql.client.SqlConnection;
+import t3.sqlnosql.driver.SqlConnection;
 import app.utils.connman.ConnectionException;
 
 /**
@@ -23,7 +23,7 @@ class ConnectionHolder extends LazyResource
 	protected SqlConnection openConnection()
 		throws ConnectionException
 	{
-		return owner.connectionInfo.openConnection();
+		return owner.connectionInfo.connect();
 	}
 
 	protected void closeConnection(SqlConnection connection)

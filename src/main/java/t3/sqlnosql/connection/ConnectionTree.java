@@ -2,7 +2,7 @@ package t3.sqlnosql.connection;
 
 import org.eclipse.swt.widgets.Composite;
 
-import t3.model.ItemType;
+import t3.items.ItemType;
 import t3.model.core.ids.ConnectionId;
 import app.utils.connman.ConnectionTreeViewer;
 import app.utils.connman.ConnectionDescriptor;

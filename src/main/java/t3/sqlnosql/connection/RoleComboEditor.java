@@ -4,13 +4,13 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.FieldProperty;
+import t3.utils.PropertyAccessor;
 import t3.utils.gui.EnumComboEditor;
 
 class RoleComboEditor extends EnumComboEditor {
 	final SqlConnectionDialog owner;
 
-	RoleComboEditor(SqlConnectionDialog owner, Composite parent, FieldProperty property,
+	RoleComboEditor(SqlConnectionDialog owner, Composite parent, PropertyAccessor property,
 			Supplier hColSpans)
 	{
 		super(parent, property, hColSpans);

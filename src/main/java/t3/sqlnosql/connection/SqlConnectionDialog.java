@@ -36,7 +36,6 @@ import t3.utils.ExtraItemsProvider;
 import t3.utils.widgets.TabFolderBase;
 import t3.utils.widgets.ScaleUtil;
 import t3.utils.table.CellSelection;
-import t3.utils.table.TableColumn;
 import app.utils.connman.SqlConnectionManager;
 import t3.utils.gui.TextFieldEditor;
 import t3.utils.gui.dialogs.BaseDialog;
@@ -46,6 +45,8 @@ import t3.utils.gui.CheckboxFieldEditor;
 import t3.utils.gui.ObjectCombo;
 import t3.utils.gui.HostFieldEditor;
 import t3.utils.PlatformUtil;
+import t3.utils.AppInfo;
+import app.utils.connman.FolderCombo;
 
 /**
  * Modal editor for a SQL connection. All edits go to a copy, and they reach the original only
@@ -123,7 +124,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 
 	private List extraItems = new ArrayList<>();
 	private List propertyNames = new ArrayList<>();
-	private t3.utils.table.DataTable propertiesTable;
+	t3.utils.table.DataTable propertiesTable;
 	private t3.utils.table.TableColumnDef nameColumn;
 	t3.utils.table.TableColumnDef valueColumn;
 	
@@ -131,12 +132,12 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	 * Edit mode. A null original is rejected, so the other overload is the only way into create
 	 * mode.
 	 */
-	public static SqlConnectionDialog a( Shell parent, SqlConnectionInfo original, SqlConnectionManager connectionsManager )
+	public static SqlConnectionDialog create( Shell parent, SqlConnectionInfo original, SqlConnectionManager connectionsManager )
 	{
 		return new SqlConnectionDialog( parent, Objects.requireNonNull( original ), connectionsManager );
 	}
 
-	public static SqlConnectionDialog a( Shell parent, SqlConnectionManager connectionsManager )
+	public static SqlConnectionDialog create( Shell parent, SqlConnectionManager connectionsManager )
 	{
 		return new SqlConnectionDialog( parent, null, connectionsManager );
 	}
@@ -199,7 +200,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		Label folderLabel = new Label( c, SWT.NONE );
 		folderLabel.setText( "Folder:" );
 
-		this.folderCombo = new app.utils.connman.FolderCombo( c, invalid ).getCombo();
+		this.folderCombo = new FolderCombo( c, invalid ).getCombo();
 		this.folderCombo.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, false ).build() );
 		this.folderCombo.addListener( SWT.Selection, event -> updateOkButton() );
 
@@ -244,6 +245,29 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		licenseNoticeContainer.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setMarginsLrtb( 0, 0, 0, 0 ).setMargins( 0, 0 ).setNumColumns( 1 ).build() );
 		licenseNotice = new t3.utils.gui.NoticeBar( licenseNoticeContainer, "", t3.utils.gui.icons.IconName.Warning, null, SWT.WRAP );
 		licenseNotice.setVisible( false );
+		licenseNotice.addLinkListener( (Consumer<SelectionEvent>)event ->
+		{
+			switch( event.text )
+			{
+				case "upgrade-ultimate":
+					Program.launch( t3.utils.Licensing.getLicense() instanceof t3.common.license.types.SubscriptionLicense ? t3.utils.Links.UPGRADE_SUBSCRIPTION.getUrl() : t3.utils.Links.UPGRADE_ULTIMATE.getUrl() );
+					break;
+				case "enable-trial":
+					new t3.common.license.TrialSettings().setTrialDisabled( false );
+					t3.utils.Licensing.refreshLicense();
+					t3.dataman.gui.TrialPanel trialPanel = t3.dataman.gui.TrialPanel.getInstance();
+					// Trial re-enabling and the license refresh happen regardless. The combo,
+					// notice and manager dialog are refreshed only when a trial panel exists.
+					if( trialPanel != null )
+					{
+						trialPanel.update();
+						formatCombo.refresh();
+						licenseNotice.setVisible( false );
+						manager.getDialog().refresh();
+					}
+					break;
+			}
+		} );
 
 		return main;
 	}
@@ -316,7 +340,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 					{
 						editedInfo.getProperties().remove( s );
 					}
-					refreshProperties( (String)null, (TableColumn)null );
+					refreshProperties( (String)null, (t3.utils.table.TableColumnDef)null );
 				}
 			} );
 
@@ -346,7 +370,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	 * for entering a new property. Example: keys {"ssl", "connectTimeout"} give ["connectTimeout",
 	 * "ssl", ""].
 	 */
-	private void refreshProperties( String selectedName, TableColumn predicate )
+	void refreshProperties( String selectedName, t3.utils.table.TableColumnDef predicate )
 	{
 		propertyNames.clear();
 		Map props = editedInfo.getProperties();
@@ -388,7 +412,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		t3.common.license.TrialSettings trialState = new t3.common.license.TrialSettings();
 		// The notice appears only for formats whose display name carries the license restriction
 		// text.
-		if( newFormat.getDisplayNameWithLicenseRestriction().contains("Studio 3T") )
+		if( newFormat.getDisplayNameWithLicenseRestriction().contains(AppInfo.getAppName()) )
 		{
 			licenseNotice.setVisible( true );
 
@@ -402,30 +426,6 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 				licenseNotice.setMessage( "You can create, edit and test the connection to the server, but you will not be able to use it.\n" +
 					"<a href=\"upgrade-ultimate\">Upgrade to Ultimate</a> to use this SQL server type." );
 			}
-
-			licenseNotice.addLinkListener( (Consumer<SelectionEvent>)event ->
-			{
-				switch( event.text )
-				{
-					case "upgrade-ultimate":
-						Program.launch( t3.utils.Licensing.getLicense() instanceof t3.common.license.types.SubscriptionLicense ? t3.utils.Links.UPGRADE_SUBSCRIPTION.getUrl() : t3.utils.Links.UPGRADE_ULTIMATE.getUrl() );
-						break;
-					case "enable-trial":
-						trialState.setTrialDisabled( false );
-						t3.utils.Licensing.refreshLicense();
-						t3.dataman.gui.TrialPanel trialPanel = t3.dataman.gui.TrialPanel.getInstance();
-						// Trial re-enabling and the license refresh happen regardless. The combo,
-						// notice and manager dialog are refreshed only when a trial panel exists.
-						if( trialPanel != null )
-						{
-							trialPanel.update();
-							formatCombo.refresh();
-							licenseNotice.setVisible( false );
-							manager.getDialog().refresh();
-						}
-						break;
-				}
-			} );
 		}
 		else
 		{
@@ -440,7 +440,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	{
 		// Folder validity replaces the flag only when a folder is selected. Otherwise the previous
 		// flag stands.
-		t3.items.Folder newFolder = getSelectedFolder( folderCombo );
+		t3.items.Folder newFolder = FolderCombo.getSelectedFolder( folderCombo );
 		if( newFolder != null )
 		{
 			invalid.set( !newFolder.isValid() );
@@ -465,7 +465,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	protected void initValues()
 	{
 		this.nameText.setText( this.editedInfo.getName() );
-		selectFolder( this.folderCombo, this.manager.getFolder( this.editedInfo.getFolderId() ) );
+		FolderCombo.selectFolder( this.folderCombo, this.manager.getFolder( this.editedInfo.getFolderId() ) );
 		this.formatCombo.select( this.editedInfo.getFormat() );
 		// Loads each editor from editedInfo, including editors that are hidden for the format.
 		this.fieldGroups.values().forEach( t3.utils.gui.FieldEditor::activate );
@@ -483,7 +483,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	final void applyChanges( boolean closeOriginal )
 	{
 		this.editedInfo.setName( this.nameText.getText() );
-		this.editedInfo.setFolderId( getSelectedFolderId( this.folderCombo ) );
+		this.editedInfo.setFolderId( FolderCombo.getSelectedFolderId( this.folderCombo ) );
 
 		// Only editors visible for the selected format write back. Hidden editors leave their
 		// values in editedInfo as they were.
@@ -593,12 +593,12 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		return this.original != null ? this.original : this.editedInfo;
 	}
 
-	public void setUuid( UUID uuid )
+	public void setFolderId( UUID uuid )
 	{
 		this.editedInfo.setFolderId( uuid );
 	}
 
-	public void setExtraItems( List items )
+	public void setSessionSchemas( List items )
 	{
 		// Replaces the contents but keeps the same list, so a list returned earlier by
 		// getExtraItems stays current. A null argument throws.

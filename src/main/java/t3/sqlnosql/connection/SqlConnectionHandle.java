@@ -1,6 +1,6 @@
 package t3.sqlnosql.connection;
 
-import t3.sqlnosql.client.SqlConnection;
+import t3.sqlnosql.driver.SqlConnection;
 import app.utils.connman.ConnectionException;
 
 /**

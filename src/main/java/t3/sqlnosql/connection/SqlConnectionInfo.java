@@ -10,9 +10,9 @@ import java.util.Objects;
 
 import t3.sqlnosql.SqlFormat;
 import t3.sqlnosql.driver.SqlConnectionBuilder;
-import app.utils.connman.Connection;
 import app.utils.connman.ConnectionException;
 import app.utils.connman.ConnectionInfo;
+import app.utils.connman.DatabaseConnection;
 import app.utils.connman.ConnectionRegistry;
 import app.utils.connman.SensitiveDataStore;
 
@@ -328,7 +328,7 @@ public final class SqlConnectionInfo extends ConnectionInfo
 	// --------------------
 
 	@Override
-	public Connection openConnection() throws ConnectionException
+	public DatabaseConnection openConnection() throws ConnectionException
 	{
 		return connect();
 	}

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.dataman.gui.DataManager;
-import t3.model.ItemType;
+import t3.items.ItemType;
 import t3.sqlnosql.SqlFormat;
 import t3.utils.Licensing;
 import t3.utils.Feature;
@@ -144,7 +144,7 @@ public class SqlConnectionManagerDialog
 			// Only the first host is shown, or an empty string when there are none.
 			String host = node.getHosts().isEmpty()
 				? ""
-				: (String) node.getHosts().get(0);
+				: node.getHosts().get(0).getDisplayName();
 
 			// A true result is treated as cancellation.
 			if (SqlConnectionInfo.promptCredentials(

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import t3.dataman.gui.DataManager;
-import t3.sqlnosql.client.SqlConnection;
+import t3.sqlnosql.driver.SqlConnection;
 import app.utils.connman.ConnectionPurpose;
 import app.utils.connman.ConnectionProgressDialog;
 import t3.utils.gui.dialogs.Dialogs;

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Widget;
 import t3.utils.PlatformUtil;
 import t3.utils.gui.MaskedText;
 
-class PasswordFieldFactory extends WidgetFactory
+public class PasswordFieldFactory extends WidgetFactory
 {
     public MaskedText createPasswordField(Composite parent)
     {

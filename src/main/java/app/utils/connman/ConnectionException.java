@@ -1,0 +1,9 @@
+package app.utils.connman;
+
+public class ConnectionException extends Exception
+{
+    public ConnectionException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,116 @@
+package app.utils.connman;
+
+import java.time.Instant;
+import java.util.UUID;
+
+import org.pmw.tinylog.Logger;
+
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+
+import t3.utils.connman.host.HostAddress;
+import t3.utils.credentials.model.Password;
+import t3.utils.ssh.SshSettings;
+
+/**
+ * Writes and reads the fields every connection has; subclasses add their own nodes after these. The password is
+ * written only while it is inline; otherwise it stays in SensitiveDataStore.
+ */
+public abstract class ConnectionInfoConverter implements Converter
+{
+    protected ConnectionInfoConverter()
+    {}
+
+    private static void node(HierarchicalStreamWriter writer, String name, Object value)
+    {
+        if (value != null)
+        {
+            writer.startNode(name);
+            writer.setValue(String.valueOf(value));
+            writer.endNode();
+        }
+    }
+
+    @Override
+    public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context)
+    {
+        ConnectionInfo info = (ConnectionInfo) source;
+        node(writer, "id", info.id);
+        node(writer, "key", info.key);
+        node(writer, "name", info.name);
+        node(writer, "folderId", info.folderId);
+        node(writer, "username", info.username);
+        if (info.inlineSensitiveData && info.password != null)
+            node(writer, "password", info.password.value());
+        info.hosts.forEach(host -> node(writer, "host", host.getDisplayName()));
+        node(writer, "lastConnected", info.lastConnected);
+        node(writer, "color", info.colorName);
+        node(writer, "readOnly", info.readOnly);
+        SshSettings ssh = info.sshSettings;
+        writer.startNode("ssh");
+        writer.addAttribute("enabled", String.valueOf(ssh.enabled()));
+        writer.addAttribute("host", ssh.host());
+        writer.addAttribute("port", String.valueOf(ssh.port()));
+        writer.addAttribute("user", ssh.user());
+        writer.endNode();
+    }
+
+    @Override
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
+    {
+        ConnectionInfoNode node = createNode(reader.getNodeName());
+        while (reader.hasMoreChildren())
+        {
+            reader.moveDown();
+            if (!readField(reader.getNodeName(), reader, context, node))
+                Logger.warn("unknown connection field {}", reader.getNodeName());
+            reader.moveUp();
+        }
+        node.reset();
+        return node.getData();
+    }
+
+    protected boolean readField(String nodeName, HierarchicalStreamReader reader, UnmarshallingContext context,
+            ConnectionInfoNode node)
+    {
+        ConnectionInfo info = (ConnectionInfo) node.getData();
+        if (nodeName.equals("ssh"))
+        {
+            info.sshSettings = new SshSettings(Boolean.parseBoolean(reader.getAttribute("enabled")), reader.getAttribute("host"),
+                    Integer.parseInt(reader.getAttribute("port")), reader.getAttribute("user"), null);
+            return true;
+        }
+        String value = reader.getValue();
+        switch (nodeName)
+        {
+            case "id" -> info.id = UUID.fromString(value);
+            case "key" -> info.key = value;
+            case "name" -> info.name = value;
+            case "folderId" -> info.folderId = UUID.fromString(value);
+            case "username" -> info.username = value;
+            case "password" ->
+            {
+                info.password = new Password(value);
+                info.inlineSensitiveData = true;
+            }
+            case "host" ->
+            {
+                int colon = value.lastIndexOf(':');
+                info.hosts.add(new HostAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1))));
+            }
+            case "lastConnected" -> info.lastConnected = Instant.parse(value);
+            case "color" -> info.colorName = value;
+            case "readOnly" -> info.readOnly = Boolean.parseBoolean(value);
+            default ->
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected abstract ConnectionInfoNode createNode(String nodeName);
+}

@@ -1,0 +1,7 @@
+package app.utils.connman;
+
+/** The kind of connections a manager dialog lists. */
+public enum ConnectionType
+{
+    OTHER
+}

@@ -1,0 +1,18 @@
+package app.utils.connman;
+
+import org.eclipse.jface.viewers.CellLabelProvider;
+
+/** The folders' and connections' names, with their icons and tooltips. */
+public class NameColumn extends ConnectionColumn
+{
+    public NameColumn(ConnectionType type)
+    {
+        super("Name", 260);
+    }
+
+    @Override
+    CellLabelProvider createLabelProvider(ConnectionTreeViewer viewer)
+    {
+        return new ConnectionTreeLabelProvider(viewer);
+    }
+}

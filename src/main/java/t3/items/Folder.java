@@ -1,0 +1,35 @@
+package t3.items;
+
+import java.util.UUID;
+
+import t3.resources.tree.TreeItem;
+import t3.resources.tree.nodes.IconNode;
+import t3.utils.gui.icons.IconName;
+
+/** A folder of the connection trees; folders are shared by every kind of connection. */
+public class Folder extends TreeItem implements IconNode
+{
+    private transient boolean removed;
+
+    public Folder(String name, UUID parentFolderId)
+    {
+        super(name, parentFolderId);
+    }
+
+    /** A removed folder can no longer hold connections. */
+    public boolean isValid()
+    {
+        return !removed;
+    }
+
+    public void markRemoved()
+    {
+        removed = true;
+    }
+
+    @Override
+    public IconName getIcon()
+    {
+        return IconName.ConnectionManagerTreeGroup;
+    }
+}

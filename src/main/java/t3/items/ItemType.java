@@ -1,0 +1,25 @@
+package t3.items;
+
+import java.util.function.Function;
+
+import t3.resources.Resource;
+import t3.resources.tree.nodes.ConnectionNode;
+import t3.resources.tree.nodes.SqlConnectionNode;
+
+/** The kinds of stored items; each knows the tree node that shows its resources. */
+public enum ItemType
+{
+    SQL_CONNECTION(SqlConnectionNode::new);
+
+    private final Function<Resource, ConnectionNode> nodeFactory;
+
+    ItemType(Function<Resource, ConnectionNode> nodeFactory)
+    {
+        this.nodeFactory = nodeFactory;
+    }
+
+    public ConnectionNode createNode(Resource resource)
+    {
+        return nodeFactory.apply(resource);
+    }
+}

@@ -1,0 +1,24 @@
+package t3.utils.actions;
+
+import org.eclipse.swt.SWT;
+
+/** The actions a key can run, each with its accelerators (modifiers | key). */
+public enum ActionId
+{
+    GENERAL_REMOVE_ITEM(SWT.DEL, SWT.MOD1 | SWT.BS);
+
+    private final int[] accelerators;
+
+    ActionId(int... accelerators)
+    {
+        this.accelerators = accelerators;
+    }
+
+    public boolean matches(int keyCode, int stateMask)
+    {
+        for (int accelerator : accelerators)
+            if (accelerator == ((stateMask & SWT.MODIFIER_MASK) | keyCode))
+                return true;
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package t3.utils.credentials.model;
+
+/** A secret that stays out of logs and labels. */
+public record Password(String value)
+{
+    public static boolean isEmpty(Password password)
+    {
+        return password == null || password.value() == null || password.value().isEmpty();
+    }
+
+    @Override
+    public String toString()
+    {
+        return "********";
+    }
+}

@@ -1,0 +1,53 @@
+package t3.utils.gui;
+
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+
+/** A read-only combo over objects, each shown by the labeler. */
+public class ObjectCombo<T> extends Composite
+{
+    private final Combo combo;
+    private final List<T> items;
+    private final Function<T, String> labeler;
+
+    public ObjectCombo(Composite parent, List<T> items, T selected, Function<T, String> labeler)
+    {
+        super(parent, SWT.NONE);
+        setLayout(new FillLayout());
+        combo = new Combo(this, SWT.READ_ONLY);
+        this.items = items;
+        this.labeler = labeler;
+        refresh();
+        select(selected);
+    }
+
+    public void onSelection(Consumer<T> listener)
+    {
+        combo.addListener(SWT.Selection, e -> listener.accept(getSelection()));
+    }
+
+    public void select(T item)
+    {
+        combo.select(items.indexOf(item));
+    }
+
+    public T getSelection()
+    {
+        int index = combo.getSelectionIndex();
+        return index < 0 ? null : items.get(index);
+    }
+
+    /** Labels the items afresh, keeping the selection. */
+    public void refresh()
+    {
+        int index = combo.getSelectionIndex();
+        combo.setItems(items.stream().map(labeler).toArray(String[]::new));
+        combo.select(index);
+    }
+}

@@ -1,0 +1,39 @@
+package t3.utils.prefs;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jface.preference.PreferenceStore;
+import org.pmw.tinylog.Logger;
+
+import t3.utils.AppInfo;
+
+/** The user's preferences, in the data folder. */
+public final class AppPreferences extends PreferenceStore
+{
+    private static AppPreferences instance;
+
+    private AppPreferences(String file)
+    {
+        super(file);
+    }
+
+    public static synchronized AppPreferences getInstance()
+    {
+        if (instance == null)
+        {
+            File file = new File(AppInfo.getDataFolder(), "preferences.properties");
+            instance = new AppPreferences(file.getPath());
+            try
+            {
+                if (file.exists())
+                    instance.load();
+            }
+            catch (IOException e)
+            {
+                Logger.error(e, "cannot read the preferences");
+            }
+        }
+        return instance;
+    }
+}
