@@ -6,7 +6,6 @@ import t3.resources.tree.TreeItem;
 import t3.resources.tree.nodes.IconNode;
 import t3.utils.gui.icons.IconName;
 
-/** A folder of the connection trees; folders are shared by every kind of connection. */
 public class Folder extends TreeItem implements IconNode
 {
     private transient boolean removed;
@@ -16,7 +15,7 @@ public class Folder extends TreeItem implements IconNode
         super(name, parentFolderId);
     }
 
-    /** A removed folder can no longer hold connections. */
+    // A removed folder can no longer hold connections.
     public boolean isValid()
     {
         return !removed;

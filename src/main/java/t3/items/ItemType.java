@@ -6,7 +6,6 @@ import t3.resources.Resource;
 import t3.resources.tree.nodes.ConnectionNode;
 import t3.resources.tree.nodes.SqlConnectionNode;
 
-/** The kinds of stored items; each knows the tree node that shows its resources. */
 public enum ItemType
 {
     SQL_CONNECTION(SqlConnectionNode::new);

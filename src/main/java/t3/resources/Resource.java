@@ -5,7 +5,6 @@ import java.util.UUID;
 import t3.items.ItemType;
 import t3.resources.tree.TreeItem;
 
-/** A stored item in the resource list; its content is read from its own file when first needed. */
 public class Resource extends TreeItem
 {
     private final ItemType type;

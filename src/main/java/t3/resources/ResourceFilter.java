@@ -2,7 +2,6 @@ package t3.resources;
 
 import t3.items.ItemType;
 
-/** Picks the resources of one type out of the resource store. */
 public record ResourceFilter(ItemType type)
 {
     public boolean accept(Resource resource)

@@ -2,7 +2,6 @@ package t3.sqlnosql;
 
 import java.util.List;
 
-/** The form fields a SQL server type shows. */
 public interface FieldSetProvider extends SqlFormatVisitor
 {
     List getBasicFields();

@@ -6,7 +6,6 @@ import t3.utils.Edition;
 import t3.utils.Feature;
 import t3.utils.Licensing;
 
-/** The SQL server types, with their default port, JDBC URL, driver and the licence feature they need. */
 public enum SqlFormat
 {
     MYSQL("MySQL", 3306, "jdbc:mysql://%s:%d/%s", JdbcDriverInfo.MYSQL, null),
@@ -40,7 +39,6 @@ public enum SqlFormat
         return displayName;
     }
 
-    /** The display name, followed by the edition that has the type while this copy's licence lacks it. */
     public String getDisplayNameWithLicenseRestriction()
     {
         return feature == null || Licensing.hasFeature(feature) ? displayName
@@ -52,7 +50,6 @@ public enum SqlFormat
         return defaultPort;
     }
 
-    /** The database is the Oracle service name for the Oracle types. */
     public String getJdbcUrl(String host, int port, String database)
     {
         return String.format(urlPattern, host, port, database);
@@ -92,7 +89,7 @@ public enum SqlFormat
         };
     }
 
-    /** Never null: an unknown name gives the first type. */
+    // Never null: an unknown name gives the first type.
     public static SqlFormat fromString(String name)
     {
         for (SqlFormat format : values())

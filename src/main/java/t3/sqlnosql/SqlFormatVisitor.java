@@ -1,6 +1,5 @@
 package t3.sqlnosql;
 
-/** One answer per SQL server type. */
 public interface SqlFormatVisitor
 {
     Object visitMySql();
@@ -15,7 +14,7 @@ public interface SqlFormatVisitor
 
     Object visitSybase();
 
-    /** DB2 is shown and described like PostgreSQL. */
+    // DB2 is shown and described like PostgreSQL.
     default Object visitDb2()
     {
         return visitPostgreSql();

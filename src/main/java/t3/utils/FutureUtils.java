@@ -14,7 +14,6 @@ public final class FutureUtils
     private FutureUtils()
     {}
 
-    /** Runs the callback when the future succeeds; a failure is only logged. */
     public static <T> void onSuccess(ListenableFuture<T> future, Consumer<? super T> callback)
     {
         Futures.addCallback(future, new FutureCallback<T>()

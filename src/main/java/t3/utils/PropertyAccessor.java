@@ -3,7 +3,6 @@ package t3.utils;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-/** One form field's value on an object: its type, how to read and write it, and its label. */
 public class PropertyAccessor<O, V>
 {
     private final Class<V> valueType;

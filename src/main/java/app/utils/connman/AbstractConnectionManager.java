@@ -27,7 +27,6 @@ import t3.resources.tree.TreeItem;
 import t3.utils.NamedThread;
 import t3.utils.connman.store.ConnectionStore;
 
-/** The saved connections of one kind, their manager dialog, and connecting: one attempt at a time, in the background. */
 public abstract class AbstractConnectionManager implements ConnectionManager
 {
     private static final ListeningExecutorService EXECUTOR = MoreExecutors
@@ -119,7 +118,6 @@ public abstract class AbstractConnectionManager implements ConnectionManager
         return openConnections;
     }
 
-    /** At that index of getResources(), or at the end for -1. */
     void insertConnections(int index, ConnectionInfo[] infos)
     {
         for (ConnectionInfo info : infos)
@@ -179,7 +177,7 @@ public abstract class AbstractConnectionManager implements ConnectionManager
             attempt.cancel(true);
     }
 
-    /** The future ends once the monitor is told, and a connection opened to be used is kept; cancelling tells nobody. */
+    // The future ends once the monitor is told, and a connection opened to be used is kept; cancelling tells nobody.
     public ListenableFuture connectAsync(ConnectionInfo info, ConnectionPurpose purpose, ProgressMonitor monitor)
     {
         cancelConnect();

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.pmw.tinylog.Logger;
 
-/** One connection attempt: cancelling it closes what it opened so far, and whatever it opens later. */
+// One connection attempt: cancelling it closes what it opened so far, and whatever it opens later.
 public class ConnectState implements ConnectionRegistry
 {
     private final List<AutoCloseable> resources = new ArrayList<>();

@@ -2,10 +2,9 @@ package app.utils.connman;
 
 import org.eclipse.swt.graphics.Color;
 
-/** The colour a connection is marked with in the trees. */
 public enum ConnectionColor
 {
-    NONE(null), RED(new Color(220, 60, 60)), GREEN(new Color(60, 170, 80)), BLUE(new Color(60, 110, 220));
+    NONE(null), RED(new Color(220, 60, 60)), GREEN(new Color(60, 170, 80));
 
     private final Color color;
 

@@ -2,7 +2,6 @@ package app.utils.connman;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 
-/** A column of the connection trees: its title, width and what it shows. */
 public abstract class ConnectionColumn
 {
     final String title;

@@ -1,5 +1,4 @@
 package app.utils.connman;
 
-/** What a connection tree hands out for a connection. */
 public interface ConnectionDescriptor
 {}

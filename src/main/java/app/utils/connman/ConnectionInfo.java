@@ -27,10 +27,7 @@ import t3.utils.ssh.SshSettings;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.PasswordFieldFactory;
 
-/**
- * A saved connection. Its secrets (the password, and what a subclass adds) sit in its fields while it is edited
- * (inline); once saved they are kept in SensitiveDataStore under its key, which then answers for them.
- */
+// Its secrets sit in its fields while inline (being edited); once saved, SensitiveDataStore holds them under its key.
 public abstract class ConnectionInfo implements ConnectionDescriptor, Item
 {
     UUID id = UUID.randomUUID();
@@ -116,7 +113,7 @@ public abstract class ConnectionInfo implements ConnectionDescriptor, Item
         this.password = password;
     }
 
-    /** Without save the password serves this object only, for the session. */
+    // Without save the password serves this object only, for the session.
     public void setPassword(Password password, boolean save)
     {
         setPassword(password);
@@ -147,14 +144,13 @@ public abstract class ConnectionInfo implements ConnectionDescriptor, Item
         this.lastConnected = lastConnected;
     }
 
-    /** A new connection gets its own id and its own entry among the secrets. */
     public void markAsNew()
     {
         id = UUID.randomUUID();
         key = UUID.randomUUID().toString();
     }
 
-    /** Brings the secrets into the fields, so that the values can be copied and changed there. */
+    // Brings the secrets into the fields, so that the values can be copied and changed there.
     public void prepareForUpdate()
     {
         password = getPassword();
@@ -211,7 +207,6 @@ public abstract class ConnectionInfo implements ConnectionDescriptor, Item
         password = that.getPassword();
     }
 
-    /** Moves the secrets out of the fields into SensitiveDataStore, before the connection is saved. */
     void secureSensitiveData()
     {
         if (hasSensitiveData())
@@ -222,7 +217,7 @@ public abstract class ConnectionInfo implements ConnectionDescriptor, Item
         inlineSensitiveData = false;
     }
 
-    /** Copies the values, never the key; a true copy (doPasswords) also takes the id and the secrets. */
+    // Copies the values, never the key; a true copy (doPasswords) also takes the id and the secrets.
     public ConnectionInfo copyValuesFrom(ConnectionInfo that, boolean doPasswords)
     {
         name = that.name;
@@ -255,7 +250,6 @@ public abstract class ConnectionInfo implements ConnectionDescriptor, Item
 
     public abstract DatabaseConnection openConnection() throws ConnectionException;
 
-    /** Asks for what the connection needs before connecting and is not saved: the SSH password. */
     public static boolean isCancelledByUser(ConnectionInfo info, Shell shell)
     {
         SshSettings ssh = info.getSshSettings();
@@ -265,7 +259,6 @@ public abstract class ConnectionInfo implements ConnectionDescriptor, Item
                         CredentialsMode.PASSWORD);
     }
 
-    /** Asks for the credentials; true when the user cancelled. */
     public static boolean promptCredentials(Shell shell, String title, String message, ConnectionInfo info,
             Consumer<Password> onPassword, Consumer<String> onUsername, CredentialsMode mode)
     {

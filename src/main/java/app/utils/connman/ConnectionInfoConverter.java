@@ -15,10 +15,7 @@ import t3.utils.connman.host.HostAddress;
 import t3.utils.credentials.model.Password;
 import t3.utils.ssh.SshSettings;
 
-/**
- * Writes and reads the fields every connection has; subclasses add their own nodes after these. The password is
- * written only while it is inline; otherwise it stays in SensitiveDataStore.
- */
+// The password is written only while inline; otherwise SensitiveDataStore holds it.
 public abstract class ConnectionInfoConverter implements Converter
 {
     protected ConnectionInfoConverter()

@@ -1,6 +1,5 @@
 package app.utils.connman;
 
-/** Holds the connection that one ConnectionInfoConverter.unmarshal fills in. */
 public abstract class ConnectionInfoNode
 {
     protected final ConnectionInfoConverter converter;
@@ -14,7 +13,6 @@ public abstract class ConnectionInfoNode
 
     public abstract ConnectionDescriptor getData();
 
-    /** Called once the connection is read; subclasses drop their reading state here. */
     public void reset()
     {}
 }

@@ -11,7 +11,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import t3.utils.connman.store.ConnectionFactory;
 
-/** Keeps the saved connections of one kind and opens them. */
 public interface ConnectionManager
 {
     ConnectionFactory getFactory();

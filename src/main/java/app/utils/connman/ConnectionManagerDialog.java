@@ -29,7 +29,6 @@ import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.store.PropertyStore;
 import t3.utils.widgets.GridDataBuilder;
 
-/** Lists a manager's folders and connections, with the menu of its operations, and connects. */
 public abstract class ConnectionManagerDialog extends BaseDialog implements ConnectionManagerView
 {
     private final List<String> sessionSchemas = new ArrayList<>();
@@ -42,7 +41,6 @@ public abstract class ConnectionManagerDialog extends BaseDialog implements Conn
         super(parentShell);
     }
 
-    /** Column widths are kept under the prefix and the type key; keepBounds keeps the bounds too. */
     protected void initSettings(String prefix, boolean keepBounds)
     {
         if (keepBounds)
@@ -102,7 +100,6 @@ public abstract class ConnectionManagerDialog extends BaseDialog implements Conn
         createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CLOSE_LABEL, false);
     }
 
-    /** Connect; what the checks on the way throw is shown. */
     @Override
     protected void okPressed()
     {
@@ -194,7 +191,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog implements Conn
         return Dialogs.confirm(getShell(), "Connect", "Connect to " + selectedConnection().getName() + "?");
     }
 
-    /** An open connection is not opened again: the manager closes on it. */
+    // An open connection is not opened again: the manager closes on it.
     protected boolean activateIfOpen(UUID id)
     {
         boolean open = manager().getOpenConnections().stream().anyMatch(c -> !c.isClosed() && c.getConnectionInfo().getId().equals(id));

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.widgets.GridDataBuilder;
 
-/** Shows a connection attempt until it ends, then its outcome; closing it early cancels the attempt. */
+// Shows a connection attempt until it ends, then its outcome; closing it early cancels the attempt.
 public class ConnectionProgressDialog extends BaseDialog implements ProgressMonitor
 {
     private final boolean cancellable;

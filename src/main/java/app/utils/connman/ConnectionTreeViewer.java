@@ -18,7 +18,6 @@ import t3.utils.connman.store.ConnectionStore;
 import t3.utils.widgets.ScaleUtil;
 import t3.utils.widgets.WidgetFactory;
 
-/** The tree of folders and connections of a ConnectionStore. */
 public class ConnectionTreeViewer extends TreeViewer
 {
     public interface TooltipProvider

@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Composite;
 import t3.items.Folder;
 import t3.resources.cache.ResourceCache;
 
-/** A combo of the top level and the folders; it flags when the chosen folder can no longer hold connections. */
 public class FolderCombo
 {
     private static final String TOP_LEVEL = "(top level)";

@@ -2,7 +2,6 @@ package app.utils.connman;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 
-/** The folders' and connections' names, with their icons and tooltips. */
 public class NameColumn extends ConnectionColumn
 {
     public NameColumn(ConnectionType type)

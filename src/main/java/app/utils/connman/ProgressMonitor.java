@@ -1,6 +1,5 @@
 package app.utils.connman;
 
-/** Told how a background task ends. */
 public interface ProgressMonitor
 {
     void done();

@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 import t3.utils.AppInfo;
 import t3.utils.credentials.model.Password;
 
-/** The connections' secrets, kept apart from the connections in a file only the user can read. */
+// The connections' secrets, kept apart from the connections in a file only the user can read.
 public enum SensitiveDataStore
 {
     INSTANCE;

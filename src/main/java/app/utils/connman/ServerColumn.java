@@ -4,7 +4,6 @@ import org.eclipse.jface.viewers.CellLabelProvider;
 
 import t3.resources.tree.nodes.ConnectionNode;
 
-/** What each connection reaches: its description. */
 public class ServerColumn extends ConnectionColumn
 {
     public ServerColumn(ConnectionType type)

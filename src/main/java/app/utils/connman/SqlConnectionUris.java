@@ -20,10 +20,7 @@ import t3.sqlnosql.connection.OracleRole;
 import t3.sqlnosql.connection.SqlConnectionInfo;
 import t3.utils.connman.host.HostAddress;
 
-/**
- * SQL connections as URIs, for copying and pasting: type://user@host:port/database?name=..&driver options. An
- * Oracle URI has the schema/user as its user and the service name as its path. Passwords are never part of one.
- */
+// type://user@host:port/database?name=..&options; Oracle: schema/user as user and service name as path. No password.
 public final class SqlConnectionUris
 {
     private SqlConnectionUris()
@@ -34,21 +31,20 @@ public final class SqlConnectionUris
         return format.name().toLowerCase().replace("_", "");
     }
 
-    /** The connection and no error, or no connection and the error. */
     public static Pair<SqlConnectionInfo, String> parseUri(String text)
     {
         try
         {
             URI uri = new URI(text.trim());
-            SqlFormat format = List.of(SqlFormat.values()).stream().filter(f -> scheme(f).equals(uri.getScheme()))
-                    .findFirst().orElseThrow(() -> new URISyntaxException(text, "Unknown SQL server type"));
+            SqlFormat format = List.of(SqlFormat.values()).stream().filter(f -> scheme(f).equals(uri.getScheme())).findFirst()
+                    .orElseThrow(() -> new URISyntaxException(text, "Unknown SQL server type"));
             if (uri.getHost() == null)
                 throw new URISyntaxException(text, "No host");
             SqlConnectionInfo info = new SqlConnectionInfo();
             info.setFormat(format);
             info.setHost(new HostAddress(uri.getHost(), uri.getPort() < 0 ? format.getDefaultPort() : uri.getPort()));
             String user = Objects.toString(uri.getUserInfo(), "");
-            String path = uri.getPath() == null || uri.getPath().isEmpty() ? "" : uri.getPath().substring(1);
+            String path = uri.getPath().replaceFirst("^/", "");
             info.setUsername(format.isOracle() ? "" : user);
             info.setDatabase(format.isOracle() ? user : path);
             info.setServiceName(format.isOracle() ? path : "");
@@ -79,7 +75,6 @@ public final class SqlConnectionUris
         return text.lines().filter(line -> !line.isBlank()).map(SqlConnectionUris::parseUri).toList();
     }
 
-    /** The flags other than urlesc (escape the values) concern other kinds of connections. */
     public static String toUri(SqlConnectionInfo info, Function<UUID, ConnectionInfo> resolver, boolean urlesc,
             boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
     {
@@ -102,7 +97,6 @@ public final class SqlConnectionUris
         return uri.toString();
     }
 
-    /** One URI a line, for the connections with these ids. */
     public static String toUri(Collection<UUID> ids, Function<UUID, ConnectionInfo> resolver, boolean urlesc,
             boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
     {

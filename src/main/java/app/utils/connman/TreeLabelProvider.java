@@ -6,7 +6,6 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 
 import t3.resources.tree.nodes.TreeNode;
 
-/** Labels the nodes of a connection tree with the text the function gives. */
 public class TreeLabelProvider extends ColumnLabelProvider
 {
     private final Function<TreeNode, String> textFn;

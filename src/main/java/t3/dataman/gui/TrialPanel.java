@@ -9,7 +9,6 @@ import t3.common.license.License;
 import t3.utils.Licensing;
 import t3.utils.widgets.GridDataBuilder;
 
-/** The main window's line that names the licence in force, or the trial while one runs. */
 public class TrialPanel extends Composite
 {
     private static TrialPanel instance;

@@ -19,10 +19,7 @@ import t3.resources.Resource;
 import t3.resources.tree.TreeItem;
 import t3.utils.AppInfo;
 
-/**
- * The program's resource store: the list of folders and resources of every type, kept in the data folder, and
- * the contents of the resources, read on first use through the reader registered for their type.
- */
+// The resource store: folders and resources of every type; contents are read on first use by their type's reader.
 public enum ResourceCache
 {
     INSTANCE;
@@ -66,7 +63,6 @@ public enum ResourceCache
         }
     }
 
-    /** The file that holds a resource's content. */
     public static File contentFile(Resource resource)
     {
         File folder = new File(AppInfo.getDataFolder(), "resources");

@@ -2,7 +2,6 @@ package t3.resources.tree;
 
 import java.util.UUID;
 
-/** An entry of the resource store: a folder or a resource, placed in a parent folder (null: the top). */
 public abstract class TreeItem
 {
     private UUID id = UUID.randomUUID();

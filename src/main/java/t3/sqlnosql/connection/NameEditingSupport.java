@@ -5,7 +5,7 @@ import java.util.Map;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.EditingSupport;
 
-/** Renames a driver option; a name on the trailing blank row adds one. Blank and taken names are refused. */
+// Renames a driver option; a name on the trailing blank row adds one. Blank and taken names are refused.
 class NameEditingSupport extends EditingSupport
 {
     final SqlConnectionDialog owner;

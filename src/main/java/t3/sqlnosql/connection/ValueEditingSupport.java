@@ -2,7 +2,6 @@ package t3.sqlnosql.connection;
 
 import java.util.Objects;
 
-/** Sets a driver option's value; the trailing blank row has no value until it has a name. */
 class ValueEditingSupport extends NameEditingSupport
 {
     ValueEditingSupport(SqlConnectionDialog owner)

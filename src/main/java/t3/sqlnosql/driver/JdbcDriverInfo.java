@@ -10,10 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import t3.utils.prefs.AppPreferences;
 
-/**
- * The JDBC drivers. Those not bundled come from the jar the user sets on the JDBC drivers preferences page, loaded
- * through a class loader of their own.
- */
+// Drivers not bundled come from the jar set on the JDBC drivers page, through a class loader of their own.
 public enum JdbcDriverInfo
 {
     MYSQL("MySQL Connector/J", "com.mysql.cj.jdbc.Driver", true),

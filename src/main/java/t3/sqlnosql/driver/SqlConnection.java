@@ -6,7 +6,6 @@ import java.sql.SQLException;
 import app.utils.connman.DatabaseConnection;
 import t3.sqlnosql.connection.SqlConnectionInfo;
 
-/** An open JDBC session of a SQL connection, with the SSH tunnel it goes through, if any. */
 public class SqlConnection implements DatabaseConnection
 {
     private final SqlConnectionInfo connectionInfo;
@@ -24,11 +23,6 @@ public class SqlConnection implements DatabaseConnection
     public SqlConnectionInfo getConnectionInfo()
     {
         return connectionInfo;
-    }
-
-    public Connection getJdbcConnection()
-    {
-        return connection;
     }
 
     @Override

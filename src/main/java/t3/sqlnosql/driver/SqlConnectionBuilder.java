@@ -12,7 +12,6 @@ import t3.utils.connman.host.HostAddress;
 import t3.utils.credentials.model.Password;
 import t3.utils.ssh.SshTunnel;
 
-/** Opens a JDBC session for a SQL connection, through its SSH tunnel when that is enabled. */
 public class SqlConnectionBuilder
 {
     private final SqlFormat format;

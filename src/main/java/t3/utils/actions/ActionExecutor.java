@@ -5,7 +5,6 @@ import java.util.Map;
 
 import t3.utils.keys.KeyFilter;
 
-/** Runs the action bound to a pressed key and takes the key. */
 public class ActionExecutor implements KeyFilter
 {
     private final Map<ActionId, Runnable> actions = new EnumMap<>(ActionId.class);

@@ -2,7 +2,6 @@ package t3.utils.actions;
 
 import org.eclipse.swt.SWT;
 
-/** The actions a key can run, each with its accelerators (modifiers | key). */
 public enum ActionId
 {
     GENERAL_REMOVE_ITEM(SWT.DEL, SWT.MOD1 | SWT.BS);

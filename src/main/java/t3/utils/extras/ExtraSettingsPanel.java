@@ -8,7 +8,6 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
-/** Further settings of a connection, one "name=value" a line. */
 public class ExtraSettingsPanel extends Composite
 {
     private final Text text;

@@ -9,7 +9,6 @@ import org.eclipse.swt.widgets.Control;
 
 import t3.utils.PropertyAccessor;
 
-/** A read-only choice among the constants of the property's enum type. */
 public class EnumComboEditor extends FieldEditor
 {
     private Combo combo;

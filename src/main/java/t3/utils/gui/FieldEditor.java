@@ -11,7 +11,6 @@ import org.eclipse.swt.widgets.Label;
 import t3.utils.PropertyAccessor;
 import t3.utils.widgets.GridDataBuilder;
 
-/** A labelled row of a two-column form, bound to one property of the object the supplier gives. */
 public abstract class FieldEditor
 {
     private final PropertyAccessor property;
@@ -32,10 +31,8 @@ public abstract class FieldEditor
 
     protected abstract Control createControl(Composite parent);
 
-    /** Shows the value in the control. */
     protected abstract void show(Object value);
 
-    /** The value the control holds. */
     protected abstract Object read();
 
     public PropertyAccessor getProperty()
@@ -43,7 +40,6 @@ public abstract class FieldEditor
         return property;
     }
 
-    /** Hides or shows the row; hidden rows take no room once the parent is laid out again. */
     public void setVisible(boolean visible)
     {
         for (Control c : new Control[] { label, control })

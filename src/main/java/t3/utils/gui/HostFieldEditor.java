@@ -13,7 +13,6 @@ import t3.utils.connman.host.HostAddress;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 
-/** Host and port of a server; a new connection starts on localhost and leaves the port to its owner. */
 public class HostFieldEditor extends FieldEditor
 {
     private Text host;

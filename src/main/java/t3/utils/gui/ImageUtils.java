@@ -10,7 +10,6 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
-/** Images drawn in code, made once per key and disposed with the display. */
 public final class ImageUtils
 {
     private static final Map<List<Object>, Image> IMAGES = new HashMap<>();
@@ -41,7 +40,6 @@ public final class ImageUtils
         });
     }
 
-    /** The top image drawn over the base; the top image alone without a base. */
     public static Image overlay(Image base, Image top)
     {
         if (base == null)

@@ -15,7 +15,6 @@ import t3.utils.gui.icons.ImageLoader;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 
-/** A banner with an icon and a message whose <a href="..">links</a> are passed on to the link listeners. */
 public class NoticeBar extends Composite
 {
     private final Link link;

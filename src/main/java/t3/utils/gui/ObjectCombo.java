@@ -9,7 +9,6 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 
-/** A read-only combo over objects, each shown by the labeler. */
 public class ObjectCombo<T> extends Composite
 {
     private final Combo combo;
@@ -43,7 +42,6 @@ public class ObjectCombo<T> extends Composite
         return index < 0 ? null : items.get(index);
     }
 
-    /** Labels the items afresh, keeping the selection. */
     public void refresh()
     {
         int index = combo.getSelectionIndex();

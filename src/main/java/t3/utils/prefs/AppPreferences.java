@@ -8,7 +8,6 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.AppInfo;
 
-/** The user's preferences, in the data folder. */
 public final class AppPreferences extends PreferenceStore
 {
     private static AppPreferences instance;

@@ -2,7 +2,6 @@ package t3.utils.ssh;
 
 import t3.utils.credentials.model.Password;
 
-/** An SSH tunnel to reach the server through; the password is asked for, not stored. */
 public record SshSettings(boolean enabled, String host, int port, String user, Password password)
 {
     public static final SshSettings NONE = new SshSettings(false, "", 22, "", null);

@@ -6,7 +6,6 @@ import com.jcraft.jsch.Session;
 
 import t3.utils.credentials.model.Password;
 
-/** A local port forwarded through an SSH server to a host and port seen from that server. */
 public final class SshTunnel implements AutoCloseable
 {
     private final Session session;

@@ -11,7 +11,6 @@ import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.PasswordFieldFactory;
 
-/** The SSH tunnel form; commit takes the settings from the controls. */
 public class SshTunnelPanel extends Composite
 {
     private final Button enabled;

@@ -14,7 +14,6 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.AppInfo;
 
-/** Named settings, kept as a properties file in the data folder. */
 public class PropertyStore
 {
     private final File file;

@@ -16,7 +16,6 @@ import t3.utils.viewers.KeyPressListener;
 import t3.utils.widgets.ScaleUtil;
 import t3.utils.widgets.WidgetFactory;
 
-/** A table of rows, one column per TableColumnDef, whose cells show tooltips and may be edited. */
 public class DataTable extends Composite
 {
     private final TableViewer viewer;

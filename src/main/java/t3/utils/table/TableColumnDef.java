@@ -3,7 +3,6 @@ package t3.utils.table;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.EditingSupport;
 
-/** Describes one column of a DataTable. */
 public class TableColumnDef
 {
     private String text = "";

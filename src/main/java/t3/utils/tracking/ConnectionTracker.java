@@ -5,7 +5,6 @@ import org.pmw.tinylog.Logger;
 import app.utils.connman.ConnectionInfo;
 import app.utils.connman.SqlConnectionManager;
 
-/** Keeps a local log of the connections made. */
 public enum ConnectionTracker
 {
     INSTANCE;

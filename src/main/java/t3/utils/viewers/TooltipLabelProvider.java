@@ -2,7 +2,6 @@ package t3.utils.viewers;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-/** A column label provider whose cells show a tooltip, by default their text. */
 public abstract class TooltipLabelProvider extends ColumnLabelProvider
 {
     @Override

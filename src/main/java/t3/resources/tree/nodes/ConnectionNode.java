@@ -5,7 +5,6 @@ import t3.resources.Resource;
 import t3.resources.cache.ResourceCache;
 import t3.resources.tree.TreeItem;
 
-/** A tree node that shows one stored connection. */
 public interface ConnectionNode extends NamedNode
 {
     TreeItem getItem();
@@ -17,7 +16,6 @@ public interface ConnectionNode extends NamedNode
         return (ConnectionInfo) resource.getContent();
     }
 
-    /** Whether the node stands for a group of connections rather than a single one. */
     default boolean isGroup()
     {
         return false;

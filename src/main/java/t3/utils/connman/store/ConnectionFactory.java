@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import app.utils.connman.ConnectionInfo;
 
-/** Reads and writes the stored form of connections. */
 public interface ConnectionFactory
 {
     ConnectionInfo read(File file) throws IOException;

@@ -17,7 +17,6 @@ import t3.resources.ResourceFilter;
 import t3.resources.cache.ResourceCache;
 import t3.resources.tree.TreeItem;
 
-/** The connections of one type in the resource store, with the folders they sit in. */
 public class ConnectionStore
 {
     private final ConnectionFactory factory;
@@ -32,7 +31,7 @@ public class ConnectionStore
         ResourceCache.INSTANCE.setReader(filter.type(), this::read);
     }
 
-    /** An unreadable connection comes back empty, under its name, so that it can still be edited or deleted. */
+    // An unreadable connection comes back empty, under its name, so that it can still be edited or deleted.
     private Object read(Resource resource)
     {
         try
@@ -59,7 +58,6 @@ public class ConnectionStore
         return items().stream().filter(i -> i instanceof Resource r && filter.accept(r)).map(Resource.class::cast).toList();
     }
 
-    /** The folders and connections directly inside a folder (null: the top level). */
     public List<TreeItem> getChildren(UUID folderId)
     {
         return items().stream()
@@ -86,7 +84,6 @@ public class ConnectionStore
         return (Folder) items().stream().filter(i -> i instanceof Folder && i.getId().equals(id)).findFirst().orElse(null);
     }
 
-    /** Adds a connection before the resource at that index of getResources(), or at the end for -1. */
     public void insert(int index, ConnectionInfo info)
     {
         Resource resource = new Resource(filter.type(), info.getId(), info.getName(), info.getFolderId());
@@ -120,7 +117,6 @@ public class ConnectionStore
         return folder;
     }
 
-    /** Removes a connection, or a folder with everything in it, and returns the connections removed. */
     public List<ConnectionInfo> remove(TreeItem item)
     {
         List<ConnectionInfo> removed = new java.util.ArrayList<>();

@@ -10,7 +10,6 @@ import com.thoughtworks.xstream.XStream;
 import app.utils.connman.ConnectionInfo;
 import t3.sqlnosql.connection.SqlConnectionInfo;
 
-/** Connections as XStream XML documents, one per file. */
 public class DefaultConnectionFactory implements ConnectionFactory
 {
     private final XStream xstream = new XStream();

@@ -1,6 +1,5 @@
 package t3.utils.credentials.model;
 
-/** A secret that stays out of logs and labels. */
 public record Password(String value)
 {
     public static boolean isEmpty(Password password)

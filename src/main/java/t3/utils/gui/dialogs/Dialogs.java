@@ -9,7 +9,6 @@ public final class Dialogs
     private Dialogs()
     {}
 
-    /** Returns the index of the button pressed. */
     public static int open(Shell shell, String title, String message, int kind, String[] buttons, int defaultIndex)
     {
         return new MessageDialog(shell, title, null, message, kind, defaultIndex, buttons).open();

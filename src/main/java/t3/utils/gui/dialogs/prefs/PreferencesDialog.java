@@ -11,7 +11,6 @@ import org.pmw.tinylog.Logger;
 import t3.utils.gui.dialogs.prefs.pages.PreferencePage;
 import t3.utils.prefs.AppPreferences;
 
-/** The preferences, opened on one page; OK saves them. */
 public final class PreferencesDialog
 {
     private PreferencesDialog()

@@ -8,7 +8,6 @@ import org.eclipse.jface.preference.IPreferencePage;
 
 import t3.sqlnosql.driver.JdbcDriverInfo;
 
-/** The pages of the preferences dialog. */
 public enum PreferencePage
 {
     JDBC_DRIVERS(() -> new FieldEditorPreferencePage("JDBC Drivers", FieldEditorPreferencePage.GRID)
