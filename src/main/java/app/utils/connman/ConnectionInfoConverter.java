@@ -74,33 +74,28 @@ public abstract class ConnectionInfoConverter implements Converter
             ConnectionInfoNode node)
     {
         ConnectionInfo info = (ConnectionInfo) node.getData();
-        if (nodeName.equals("ssh"))
-        {
-            info.sshSettings = new SshSettings(Boolean.parseBoolean(reader.getAttribute("enabled")), reader.getAttribute("host"),
-                    Integer.parseInt(reader.getAttribute("port")), reader.getAttribute("user"), null);
-            return true;
-        }
-        String value = reader.getValue();
         switch (nodeName)
         {
-            case "id" -> info.id = UUID.fromString(value);
-            case "key" -> info.key = value;
-            case "name" -> info.name = value;
-            case "folderId" -> info.folderId = UUID.fromString(value);
-            case "username" -> info.username = value;
+            case "id" -> info.id = UUID.fromString(reader.getValue());
+            case "key" -> info.key = reader.getValue();
+            case "name" -> info.name = reader.getValue();
+            case "folderId" -> info.folderId = UUID.fromString(reader.getValue());
+            case "username" -> info.username = reader.getValue();
             case "password" ->
             {
-                info.password = new Password(value);
+                info.password = new Password(reader.getValue());
                 info.inlineSensitiveData = true;
             }
             case "host" ->
             {
-                int colon = value.lastIndexOf(':');
-                info.hosts.add(new HostAddress(value.substring(0, colon), Integer.parseInt(value.substring(colon + 1))));
+                String host = reader.getValue();
+                info.hosts.add(new HostAddress(host.substring(0, host.lastIndexOf(':')), Integer.parseInt(host.substring(host.lastIndexOf(':') + 1))));
             }
-            case "lastConnected" -> info.lastConnected = Instant.parse(value);
-            case "color" -> info.colorName = value;
-            case "readOnly" -> info.readOnly = Boolean.parseBoolean(value);
+            case "lastConnected" -> info.lastConnected = Instant.parse(reader.getValue());
+            case "color" -> info.colorName = reader.getValue();
+            case "readOnly" -> info.readOnly = Boolean.parseBoolean(reader.getValue());
+            case "ssh" -> info.sshSettings = new SshSettings(Boolean.parseBoolean(reader.getAttribute("enabled")), reader.getAttribute("host"),
+                    Integer.parseInt(reader.getAttribute("port")), reader.getAttribute("user"), null);
             default ->
             {
                 return false;

@@ -241,7 +241,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		addServerFields( main );
 
 		Composite licenseNoticeContainer = new Composite( main, SWT.NONE );
-		licenseNoticeContainer.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().align( SWT.FILL, SWT.BOTTOM ).span( 2, 0 ).grab( true, true ).build() );
+		licenseNoticeContainer.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().align( SWT.FILL, SWT.BOTTOM ).span( 2, 1 ).grab( true, true ).build() );
 		licenseNoticeContainer.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setMarginsLrtb( 0, 0, 0, 0 ).setMargins( 0, 0 ).setNumColumns( 1 ).build() );
 		licenseNotice = new t3.utils.gui.NoticeBar( licenseNoticeContainer, "", t3.utils.gui.icons.IconName.Warning, null, SWT.WRAP );
 		licenseNotice.setVisible( false );
@@ -432,7 +432,9 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 			licenseNotice.setVisible( false );
 		}
 
-		// A full relayout is needed because field and notice visibility changed.
+		// A full relayout is needed because field and notice visibility changed; the shell grows to show them.
+		org.eclipse.swt.graphics.Point size = getShell().computeSize( SWT.DEFAULT, SWT.DEFAULT );
+		getShell().setSize( Math.max( size.x, getShell().getSize().x ), Math.max( size.y, getShell().getSize().y ) );
 		getShell().layout( true, true );
 	}
 

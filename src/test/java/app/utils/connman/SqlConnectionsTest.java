@@ -101,7 +101,11 @@ class SqlConnectionsTest
     {
         SqlConnectionInfo info = info(SqlFormat.POSTGRESQL, 5432, "s3cret");
         info.getProperties().put("connectTimeout", "5");
-        manager.insertConnections(-1, new SqlConnectionInfo[] { info });
+        SqlConnectionInfo plain = info(SqlFormat.MARIADB, 3306, "");
+        manager.insertConnections(-1, new SqlConnectionInfo[] { info, plain });
+        SqlConnectionInfo plainRead = (SqlConnectionInfo) new DefaultConnectionFactory().read(ResourceCache.contentFile(manager.findResource(plain.getId())));
+        assertTrue(plainRead.getProperties().isEmpty());
+        assertNull(plainRead.getPassword());
         var file = ResourceCache.contentFile(manager.findResource(info.getId()));
         assertFalse(Files.readString(file.toPath()).contains("s3cret"));
         assertTrue(Files.readString(AppInfo.getDataFolder().toPath().resolve("resources.xml")).contains(info.getId().toString()));
