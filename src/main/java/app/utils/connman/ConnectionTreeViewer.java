@@ -70,13 +70,13 @@ public class ConnectionTreeViewer extends TreeViewer
         return (ConnectionStore) getInput();
     }
 
-    public void setColumns(List<ConnectionColumn> columns, List<Integer> widths)
+    public void setColumns(List<NameColumn> columns, List<Integer> widths)
     {
         for (int i = 0; i < columns.size(); i++)
         {
             TreeViewerColumn column = new TreeViewerColumn(this, SWT.NONE);
             column.getColumn().setText(columns.get(i).title);
-            column.getColumn().setWidth(i < widths.size() ? widths.get(i) : ScaleUtil.scaleX(columns.get(i).width));
+            column.getColumn().setWidth(i < widths.size() ? widths.get(i) : ScaleUtil.scaleX(260));
             column.setLabelProvider(columns.get(i).createLabelProvider(this));
         }
     }

@@ -2,14 +2,21 @@ package app.utils.connman;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 
-public class NameColumn extends ConnectionColumn
+// A column of the connection trees: the names, with their icons and tooltips.
+public class NameColumn
 {
+    final String title;
+
     public NameColumn(ConnectionType type)
     {
-        super("Name", 260);
+        this("Name");
     }
 
-    @Override
+    NameColumn(String title)
+    {
+        this.title = title;
+    }
+
     CellLabelProvider createLabelProvider(ConnectionTreeViewer viewer)
     {
         return new ConnectionTreeLabelProvider(viewer);

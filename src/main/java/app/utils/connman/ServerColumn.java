@@ -4,11 +4,12 @@ import org.eclipse.jface.viewers.CellLabelProvider;
 
 import t3.resources.tree.nodes.ConnectionNode;
 
-public class ServerColumn extends ConnectionColumn
+// The column of what each connection reaches: its description.
+public class ServerColumn extends NameColumn
 {
     public ServerColumn(ConnectionType type)
     {
-        super("Server", 260);
+        super("Server");
     }
 
     @Override

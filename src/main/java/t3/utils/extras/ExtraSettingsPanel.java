@@ -8,31 +8,28 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
+// Further settings of a connection, one name=value a line.
 public class ExtraSettingsPanel extends Composite
 {
     private final Text text;
-    private Map<String, String> settings = new LinkedHashMap<>();
+    private final Map<String, String> settings = new LinkedHashMap<>();
 
     public ExtraSettingsPanel(Composite parent)
     {
         super(parent, SWT.NONE);
         setLayout(new FillLayout());
-        text = new Text(this, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
+        text = new Text(this, SWT.BORDER | SWT.MULTI);
     }
 
-    public void setSettings(Map<String, String> settings)
+    public void setSettings(Map<String, String> values)
     {
-        StringBuilder lines = new StringBuilder();
-        settings.forEach((name, value) -> lines.append(name).append('=').append(value).append('\n'));
-        text.setText(lines.toString());
+        text.setText(String.join("\n", values.entrySet().stream().map(Object::toString).toList()));
     }
 
     public void apply()
     {
-        settings = new LinkedHashMap<>();
-        for (String line : text.getText().split("\n"))
-            if (line.contains("="))
-                settings.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
+        settings.clear();
+        text.getText().lines().filter(l -> l.contains("=")).forEach(l -> settings.put(l.split("=", 2)[0].trim(), l.split("=", 2)[1].trim()));
     }
 
     public Map<String, String> getSettings()
