@@ -5,12 +5,14 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import app.utils.connman.ConnectionType;
+import app.utils.connman.SqlConnectionManager;
 import t3.dataman.gui.registration.RegistrationWizard;
 import t3.utils.AppInfo;
 import t3.utils.gui.wizard.ExtendedWizardDialog;
@@ -19,6 +21,7 @@ import t3.utils.state.StateFactory;
 import t3.utils.state.StateRecord;
 import t3.utils.state.StateRegistry;
 import t3.utils.state.Stateful;
+import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.TabFolderBase;
 
 /**
@@ -39,13 +42,17 @@ public class DataManager implements Stateful
         instance = this;
         shell = new Shell(display);
         shell.setText(AppInfo.getAppName());
-        shell.setLayout(new FillLayout());
+        shell.setLayout(new GridLayout());
         menuBar = new Menu(shell, SWT.BAR);
         shell.setMenuBar(menuBar);
         addItem(addMenu("&File"), "E&xit", shell::close);
+        addItem(addMenu("&Connections"), "&SQL Connection Manager",
+                () -> SqlConnectionManager.getInstance().showDialog(shell, ConnectionType.OTHER));
         addItem(addMenu("&Help"), "&Registration...",
                 () -> new ExtendedWizardDialog(shell, new RegistrationWizard()).open());
         tabFolder = new TabFolderBase(shell, true);
+        tabFolder.setLayoutData(GridDataBuilder.fill().grab(true, true).build());
+        new TrialPanel(shell);
         shell.setSize(1100, 750);
         shell.addListener(SWT.Close, e -> {
             tabs.forEach(Stateful::saveState);

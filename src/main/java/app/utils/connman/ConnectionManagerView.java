@@ -1,0 +1,10 @@
+package app.utils.connman;
+
+import org.eclipse.swt.widgets.Shell;
+
+public interface ConnectionManagerView
+{
+    int open();
+
+    Shell getShell();
+}

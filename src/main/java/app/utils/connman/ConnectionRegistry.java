@@ -1,0 +1,6 @@
+package app.utils.connman;
+
+public interface ConnectionRegistry
+{
+    void register(AutoCloseable resource);
+}

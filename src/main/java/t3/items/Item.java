@@ -1,0 +1,10 @@
+package t3.items;
+
+public interface Item
+{
+    ItemType getType();
+
+    String getSubtypeName();
+
+    Item copyItem();
+}

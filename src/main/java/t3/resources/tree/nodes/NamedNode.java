@@ -1,0 +1,4 @@
+package t3.resources.tree.nodes;
+
+public interface NamedNode extends TreeNode
+{}

@@ -1,0 +1,6 @@
+package t3.resources.tree.nodes;
+
+public interface TreeNode
+{
+    String getName();
+}

@@ -1,0 +1,9 @@
+package t3.utils.connman.host;
+
+public record HostAddress(String host, int port)
+{
+    public String getDisplayName()
+    {
+        return host + ":" + port;
+    }
+}

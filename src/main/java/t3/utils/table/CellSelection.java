@@ -1,0 +1,6 @@
+package t3.utils.table;
+
+import java.util.List;
+
+public record CellSelection(List<?> rows, TableColumnDef column)
+{}
