@@ -4,11 +4,12 @@ import java.util.function.Function;
 
 import t3.resources.Resource;
 import t3.resources.tree.nodes.ConnectionNode;
+import t3.resources.tree.nodes.MongoConnectionNode;
 import t3.resources.tree.nodes.SqlConnectionNode;
 
 public enum ItemType
 {
-    SQL_CONNECTION(SqlConnectionNode::new);
+    SQL_CONNECTION(SqlConnectionNode::new), MONGO_CONNECTION(MongoConnectionNode::new);
 
     private final Function<Resource, ConnectionNode> nodeFactory;
 

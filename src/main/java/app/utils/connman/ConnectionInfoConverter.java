@@ -21,7 +21,7 @@ public abstract class ConnectionInfoConverter implements Converter
     protected ConnectionInfoConverter()
     {}
 
-    private static void node(HierarchicalStreamWriter writer, String name, Object value)
+    static void node(HierarchicalStreamWriter writer, String name, Object value)
     {
         if (value != null)
         {
@@ -86,11 +86,7 @@ public abstract class ConnectionInfoConverter implements Converter
                 info.password = new Password(reader.getValue());
                 info.inlineSensitiveData = true;
             }
-            case "host" ->
-            {
-                String host = reader.getValue();
-                info.hosts.add(new HostAddress(host.substring(0, host.lastIndexOf(':')), Integer.parseInt(host.substring(host.lastIndexOf(':') + 1))));
-            }
+            case "host" -> info.hosts.add(new HostAddress(reader.getValue()));
             case "lastConnected" -> info.lastConnected = Instant.parse(reader.getValue());
             case "color" -> info.colorName = reader.getValue();
             case "readOnly" -> info.readOnly = Boolean.parseBoolean(reader.getValue());

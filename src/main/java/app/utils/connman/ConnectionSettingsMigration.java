@@ -9,7 +9,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.Licensing;
 import t3.utils.certificates.CertificateValidation;
-import t3.utils.connman.hosts.HostAddress;
+import t3.utils.connman.host.HostAddress;
 import t3.utils.connman.tls.TlsProtocol;
 import t3.utils.prefs.AppPreferences;
 
@@ -81,7 +81,7 @@ public class ConnectionSettingsMigration extends VersionedConnectionSettings
         {
             if (x509Enabled)
             {
-                settings.authMechanism = AuthMechanism.SHA1;
+                settings.authMechanism = AuthMechanism.X509;
             }
         }
 
@@ -203,6 +203,6 @@ public class ConnectionSettingsMigration extends VersionedConnectionSettings
             }
         }
 
-        settings.setTunnelEnabled(settings.getTunnelSettings().isEnabled());
+        settings.setTunnelEnabled(settings.getSshSettings().enabled());
     }
 }

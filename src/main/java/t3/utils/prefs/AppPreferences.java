@@ -6,6 +6,7 @@ import java.io.IOException;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.pmw.tinylog.Logger;
 
+import app.utils.connman.ConnectionOptions;
 import t3.utils.AppInfo;
 
 public final class AppPreferences extends PreferenceStore
@@ -34,5 +35,13 @@ public final class AppPreferences extends PreferenceStore
             }
         }
         return instance;
+    }
+
+    // The user's default connection options; a connection takes them where it sets none of its own.
+    public ConnectionOptions getDefaultOptions()
+    {
+        setDefault("connectTimeout", 20000);
+        setDefault("serverSelectionTimeout", 30000);
+        return new ConnectionOptions(getInt("connectTimeout"), getInt("serverSelectionTimeout"));
     }
 }

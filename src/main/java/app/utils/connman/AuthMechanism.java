@@ -1,0 +1,6 @@
+package app.utils.connman;
+
+public enum AuthMechanism
+{
+    DEFAULT, SHA1, X509
+}

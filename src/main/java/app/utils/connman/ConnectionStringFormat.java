@@ -1,0 +1,6 @@
+package app.utils.connman;
+
+public enum ConnectionStringFormat
+{
+    STANDARD, SRV
+}
