@@ -113,12 +113,12 @@ public abstract class ConnectionManagerDialog extends BaseDialog implements Conn
         return tree.getStructuredSelection().getFirstElement();
     }
 
-    private TreeItem selectedConnection()
+    TreeItem selectedConnection()
     {
         return selection() instanceof ConnectionNode node ? node.getItem() : null;
     }
 
-    private UUID selectedFolderId()
+    UUID selectedFolderId()
     {
         return selection() instanceof Folder f ? f.getId() : selection() instanceof ConnectionNode n ? n.getItem().getParentFolderId() : null;
     }
@@ -136,7 +136,7 @@ public abstract class ConnectionManagerDialog extends BaseDialog implements Conn
         refresh();
     }
 
-    private void item(Menu menu, String text, boolean enabled, Runnable action)
+    void item(Menu menu, String text, boolean enabled, Runnable action)
     {
         MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText(text);

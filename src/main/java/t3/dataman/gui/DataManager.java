@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.connman.ConnectionType;
+import app.utils.connman.MongoConnectionManager;
 import app.utils.connman.SqlConnectionManager;
 import t3.dataman.gui.registration.RegistrationWizard;
 import t3.utils.AppInfo;
@@ -46,8 +47,9 @@ public class DataManager implements Stateful
         menuBar = new Menu(shell, SWT.BAR);
         shell.setMenuBar(menuBar);
         addItem(addMenu("&File"), "E&xit", shell::close);
-        addItem(addMenu("&Connections"), "&SQL Connection Manager",
-                () -> SqlConnectionManager.getInstance().showDialog(shell, ConnectionType.OTHER));
+        Menu connections = addMenu("&Connections");
+        addItem(connections, "&SQL Connection Manager", () -> SqlConnectionManager.getInstance().showDialog(shell, ConnectionType.OTHER));
+        addItem(connections, "&MongoDB Connections", () -> MongoConnectionManager.getInstance().showDialog(shell, ConnectionType.OTHER));
         addItem(addMenu("&Help"), "&Registration...",
                 () -> new ExtendedWizardDialog(shell, new RegistrationWizard()).open());
         tabFolder = new TabFolderBase(shell, true);
