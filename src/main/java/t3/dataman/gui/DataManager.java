@@ -3,6 +3,7 @@ package t3.dataman.gui;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
@@ -13,8 +14,11 @@ import org.eclipse.swt.widgets.Shell;
 
 import app.utils.connman.ConnectionType;
 import app.utils.connman.SqlConnectionManager;
+import t3.dataman.gui.migration.SqlMigrationTab;
 import t3.dataman.gui.registration.RegistrationWizard;
+import t3.utils.AppFeature;
 import t3.utils.AppInfo;
+import t3.utils.FeatureCheck;
 import t3.utils.gui.wizard.ExtendedWizardDialog;
 import t3.utils.state.MapState;
 import t3.utils.state.StateFactory;
@@ -37,6 +41,11 @@ public class DataManager implements Stateful
     private final TabFolderBase tabFolder;
     private final Set<Stateful> tabs = new LinkedHashSet<>();
 
+    static
+    {
+        StateRegistry.register(new SqlMigrationTab());
+    }
+
     DataManager(Display display)
     {
         instance = this;
@@ -48,6 +57,7 @@ public class DataManager implements Stateful
         addItem(addMenu("&File"), "E&xit", shell::close);
         addItem(addMenu("&Connections"), "&SQL Connection Manager",
                 () -> SqlConnectionManager.getInstance().showDialog(shell, ConnectionType.OTHER));
+        addItem(addMenu("&Tools"), "SQL &Migration", this::openSqlMigration);
         addItem(addMenu("&Help"), "&Registration...",
                 () -> new ExtendedWizardDialog(shell, new RegistrationWizard()).open());
         tabFolder = new TabFolderBase(shell, true);
@@ -74,6 +84,18 @@ public class DataManager implements Stateful
                     tabs.add(tab);
             }
         initialize();
+    }
+
+    /** A new tab made through its record, whose licence check refuses it in the editions without the feature. */
+    private void openSqlMigration()
+    {
+        SqlMigrationTab record = new SqlMigrationTab();
+        record.setId(UUID.randomUUID().toString());
+        Stateful tab = Stateful.instantiate(Stateful.class, record, new StateFactory("parent", tabFolder));
+        if (tab != null)
+            tabOpened(tab);
+        else
+            FeatureCheck.isAvailable(shell, AppFeature.SQL_MIGRATION);
     }
 
     /** Called by a top-level tab once it is open (it is rebuilt from its record with the tab folder as "parent"). */

@@ -25,6 +25,11 @@ public class SqlConnection implements DatabaseConnection
         return connectionInfo;
     }
 
+    public Connection getJdbcConnection()
+    {
+        return connection;
+    }
+
     @Override
     public boolean isClosed()
     {

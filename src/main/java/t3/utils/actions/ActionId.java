@@ -13,6 +13,11 @@ public enum ActionId
         this.accelerators = accelerators;
     }
 
+    public int getFirstAccelerator()
+    {
+        return accelerators[0];
+    }
+
     public boolean matches(int keyCode, int stateMask)
     {
         for (int accelerator : accelerators)

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import t3.utils.export.InsertionMode;
 import t3.utils.gui.ChangeCallback;
 import t3.utils.gui.MaskedText;
-import t3.utils.gui.OptionCombo;
+import t3.utils.gui.ObjectCombo;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.GridDataBuilder;
@@ -51,16 +51,16 @@ class BulkEditDialog extends BaseDialog {
         }));
         addLabel(fields, "Insertion mode");
         // The first option is empty, and the label function shows it as "(no change)".
-        OptionCombo modeCombo = new OptionCombo(fields, toOptions(InsertionMode.values()), (option) -> {
+        ObjectCombo<Optional<?>> modeCombo = new ObjectCombo<Optional<?>>(fields, toOptions(InsertionMode.values()), Optional.empty(), (option) -> {
             return option.isPresent() ? ((InsertionMode)option.get()).toLongDescription() : "(no change)";
         });
         modeCombo.setLayoutData(this.createFieldData());
-        modeCombo.onSelectionChanged((option) -> {
+        modeCombo.onSelection((option) -> {
             this.insertionMode = (InsertionMode)option.orElse(null);
         });
         addLabel(fields, "Included in job");
         // Same pattern for the included flag: empty first, then true and false.
-        OptionCombo includedCombo = new OptionCombo(fields, toOptions(true, false), (option) -> {
+        ObjectCombo<Optional<?>> includedCombo = new ObjectCombo<Optional<?>>(fields, toOptions(true, false), Optional.empty(), (option) -> {
             if (option.isPresent()) {
                 return (Boolean)option.get() ? "Included" : "Excluded";
             } else {
@@ -68,7 +68,7 @@ class BulkEditDialog extends BaseDialog {
             }
         });
         includedCombo.setLayoutData(this.createFieldData());
-        includedCombo.onSelectionChanged((option) -> {
+        includedCombo.onSelection((option) -> {
             this.included = (Boolean)option.orElse(null);
         });
         return area;

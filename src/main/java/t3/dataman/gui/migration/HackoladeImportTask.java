@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import org.apache.commons.io.FileUtils;
 
 import app.utils.connman.ProgressMonitor;
+import t3.utils.AppInfo;
 import t3.utils.mapping.HackoladeParser;
 import t3.utils.mapping.ImportUnit;
 import t3.utils.mapping.MappingParseException;
@@ -113,7 +114,7 @@ class HackoladeImportTask implements Callable {
      */
     private List parseContent(String rawFileContent) throws MappingParseException {
         progressListener.startStep("Processing the Hackolade file content");
-        List createdUnits = HackoladeParser.parse(rawFileContent, context.mappingContext);
+        List createdUnits = HackoladeParser.parse(rawFileContent);
         progressListener.completeStep();
         return createdUnits;
     }
@@ -123,19 +124,18 @@ class HackoladeImportTask implements Callable {
      *
      * @param importUnits The import units, already initialized from providers and filled from file
      */
-    private void validateImportUnits(List importUnits) throws InterruptedException {
+    private void validateImportUnits(List<ImportUnit> importUnits) throws InterruptedException {
         progressListener.startStep("Validating created import units");
-        // allMatch stops at the first unit whose auto-mapping is incomplete, so later units are
-        // not auto-mapped in that case.
+        // Every unit is auto-mapped, also after one whose mapping stays incomplete.
         boolean automapSuccessful = importUnits.stream()
             .map(ImportUnit::getMigrationUnit)
-            .allMatch(unit -> context.autoMap(unit).isComplete());
+            .filter(unit -> !context.autoMap(unit).isComplete()).count() == 0;
 
         if (!automapSuccessful) {
             // A pending cancellation takes precedence over reporting the unresolved mappings.
             checkCancelled();
             progressListener.reportError(new Exception(
-                "Studio 3T could not resolve some Data Mappings for the imported file. " +
+                AppInfo.getAppName() + " could not resolve some Data Mappings for the imported file. " +
                     "From the Overview tab, please find any affected unit and click on the " +
                     "Mappings button to manually remap the Dataset."
             ));

@@ -5,10 +5,10 @@ import org.eclipse.jface.viewers.ColumnViewer;
 import t3.utils.widgets.ColumnEditingSupport;
 
 class MappingColumnEditingSupport extends ColumnEditingSupport {
-    final MappingController controller;
+    final SqlMigrationController controller;
     final MappingView view;
 
-    MappingColumnEditingSupport(MappingView view, ColumnViewer columnViewer, MappingController controller) {
+    MappingColumnEditingSupport(MappingView view, ColumnViewer columnViewer, SqlMigrationController controller) {
         super(columnViewer);
         this.view = view;
         this.controller = controller;

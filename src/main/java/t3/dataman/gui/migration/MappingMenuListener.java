@@ -11,19 +11,19 @@ import org.eclipse.swt.widgets.MenuItem;
 import t3.dataman.gui.MenuBuilder;
 import t3.dataman.gui.MenuSupport;
 import t3.utils.export.InsertionMode;
-import t3.utils.keys.KeyBinding;
-import t3.utils.model.ImportUnit;
+import t3.utils.actions.ActionId;
+import t3.utils.mapping.ImportUnit;
 import t3.utils.widgets.ScaleUtil;
 
 /**
  * Rebuilds the context menu on every opening, so items and labels follow the current selection.
  */
 class MappingMenuListener extends MenuAdapter {
-    final MappingController controller;
+    final SqlMigrationController controller;
     final Menu targetMenu;
     final MappingView view;
 
-    MappingMenuListener(MappingView view, MappingController controller, Menu targetMenu) {
+    MappingMenuListener(MappingView view, SqlMigrationController controller, Menu targetMenu) {
         this.view = view;
         this.controller = controller;
         this.targetMenu = targetMenu;
@@ -63,14 +63,14 @@ class MappingMenuListener extends MenuAdapter {
                 // Labels switch between singular and plural with the selection size; & marks the
                 // mnemonic letter.
                 String editLabel = selection.size() == 1 ? "&Edit mappings" : "Edit selected";
-                MappingController mappingController = this.view.controller;
+                SqlMigrationController mappingController = this.view.controller;
                 builder.addItem(editLabel, mappingController::editMappings);
                 mappingController = this.view.controller;
                 builder.addItem("Bulk edit selected", mappingController::bulkEdit);
                 String removeLabel = selection.size() == 1 ? "&Remove import unit" : "Remove selected";
                 // Shows the first accelerator bound to the general remove key binding next to the
                 // item.
-                int accelerator = KeyBinding.GENERAL_REMOVE_ITEM.getFirstAccelerator();
+                int accelerator = ActionId.GENERAL_REMOVE_ITEM.getFirstAccelerator();
                 mappingController = this.view.controller;
                 builder.addItem(removeLabel, accelerator, mappingController::removeSelected);
             }

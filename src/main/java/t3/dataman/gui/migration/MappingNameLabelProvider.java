@@ -2,13 +2,13 @@ package t3.dataman.gui.migration;
 
 import com.google.common.base.Strings;
 
-import t3.utils.model.ImportUnit;
+import t3.utils.mapping.ImportUnit;
 
 class MappingNameLabelProvider extends MappingLabelProvider {
-    final MappingController controller;
+    final SqlMigrationController controller;
     final MappingView view;
 
-    MappingNameLabelProvider(MappingView view, MappingController controller) {
+    MappingNameLabelProvider(MappingView view, SqlMigrationController controller) {
         super(view);
         this.view = view;
         this.controller = controller;

@@ -49,10 +49,9 @@ public class MappingSelectionDialog extends BaseDialog {
     }
 
     @Override
-    protected void configureShell() {
-        // The ok button may not exist yet at this point, which updateOkButton tolerates by
-        // checking for null.
-        super.configureShell();
+    protected void onLoad() {
+        // Runs once the buttons exist.
+        super.onLoad();
         // Disable the ok button here, there's no selection yet
         updateOkButton();
     }

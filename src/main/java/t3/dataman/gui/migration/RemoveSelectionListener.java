@@ -4,10 +4,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class RemoveSelectionListener extends SelectionAdapter {
-    final MappingController controller;
+    final SqlMigrationController controller;
     final MappingView view;
 
-    RemoveSelectionListener(MappingView view, MappingController controller) {
+    RemoveSelectionListener(MappingView view, SqlMigrationController controller) {
         this.view = view;
         this.controller = controller;
     }

@@ -1,0 +1,4 @@
+package t3.utils.model;
+
+public class DialogModel
+{}
