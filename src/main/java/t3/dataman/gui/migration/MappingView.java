@@ -39,7 +39,7 @@ class MappingView extends Composite {
         setLayout(GridLayoutBuilder.create().build());
         Composite bar = new Composite(this, SWT.NONE);
         bar.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
-        bar.setLayout(GridLayoutBuilder.compact().setNumColumns(6).build());
+        bar.setLayout(GridLayoutBuilder.withDisplaySpacing().setNumColumns(6).build());
         combo(bar, "SQL source:", sources, controller.source).onSelection(info -> {
             controller.setSource(info);
             controller.notifyChanged();

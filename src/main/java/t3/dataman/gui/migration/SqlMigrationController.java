@@ -228,6 +228,8 @@ public class SqlMigrationController implements Stateful {
             try (Statement statement = c.createStatement();
                     ResultSet rows = statement.executeQuery(mapping.toSql(c.getMetaData().getIdentifierQuoteString()))) {
                 mapping.autoMap(rows.getMetaData());
+                if (!mapping.isComplete())
+                    throw new IllegalStateException("Some fields of the unit name columns that its source lacks: map them first.");
                 if (unit.getInsertionMode() == InsertionMode.DROP_AND_INSERT)
                     collection.drop();
                 List<WriteModel<Document>> batch = new ArrayList<>();
