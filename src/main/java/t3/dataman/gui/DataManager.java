@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import app.utils.connman.ConnectionType;
 import app.utils.connman.SqlConnectionManager;
 import t3.dataman.gui.registration.RegistrationWizard;
+import t3.dataman.gui.tabs.TopLevelTab;
 import t3.utils.AppInfo;
 import t3.utils.gui.wizard.ExtendedWizardDialog;
 import t3.utils.state.MapState;
@@ -40,6 +41,7 @@ public class DataManager implements Stateful
     DataManager(Display display)
     {
         instance = this;
+        TopLevelTab.registerRecords();
         shell = new Shell(display);
         shell.setText(AppInfo.getAppName());
         shell.setLayout(new GridLayout());
@@ -130,7 +132,7 @@ public class DataManager implements Stateful
         return menu;
     }
 
-    static MenuItem addItem(Menu menu, String text, Runnable action)
+    public static MenuItem addItem(Menu menu, String text, Runnable action)
     {
         MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText(text);

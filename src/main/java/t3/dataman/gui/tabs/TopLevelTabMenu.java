@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 
 import t3.utils.ParseOptions;
-import app.utils.connman.ConnectionFactory;
+import t3.utils.connman.store.ConnectionFactory;
 import t3.utils.docsview.DocsViewHost;
 import t3.utils.docsview.MenuOptions;
 import t3.utils.docsview.MenuTabBase;

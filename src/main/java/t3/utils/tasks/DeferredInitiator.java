@@ -1,0 +1,5 @@
+package t3.utils.tasks;
+
+/** Starts a delayed load for a view. */
+public interface DeferredInitiator
+{}
