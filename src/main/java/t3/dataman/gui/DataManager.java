@@ -13,10 +13,12 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.connman.ConnectionType;
+import app.utils.connman.DatabaseTree;
 import app.utils.connman.MongoConnectionManager;
 import app.utils.connman.SqlConnectionManager;
 import t3.dataman.gui.migration.SqlMigrationTab;
 import t3.dataman.gui.registration.RegistrationWizard;
+import t3.dataman.gui.tabs.TopLevelTab;
 import t3.utils.AppFeature;
 import t3.utils.AppInfo;
 import t3.utils.FeatureCheck;
@@ -45,6 +47,11 @@ public class DataManager implements Stateful
     static
     {
         StateRegistry.register(new SqlMigrationTab());
+        TopLevelTab.registerRecords();
+        DatabaseTree.COLLECTION_MENU.add((menu, node) -> addItem(menu, "&Map-Reduce", () -> {
+            menu.getShell().close();
+            TopLevelTab.open(node.connection(), node.database(), node.collection());
+        }));
     }
 
     DataManager(Display display)
@@ -154,7 +161,7 @@ public class DataManager implements Stateful
         return menu;
     }
 
-    static MenuItem addItem(Menu menu, String text, Runnable action)
+    public static MenuItem addItem(Menu menu, String text, Runnable action)
     {
         MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText(text);
