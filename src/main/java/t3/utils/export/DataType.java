@@ -10,7 +10,7 @@ import org.bson.types.Decimal128;
 public enum DataType
 {
     STRING("String"), INT32("32-bit integer"), INT64("64-bit integer"), DOUBLE("Double"), DECIMAL128("Decimal128"),
-    BOOLEAN("Boolean"), DATE("Date"), OBJECT("Object");
+    BOOLEAN("Boolean"), DATE("Date"), OBJECT("Object"), ARRAY("Array");
 
     private final String description;
 
@@ -55,7 +55,7 @@ public enum DataType
             case BOOLEAN -> number != null ? number.intValue() != 0 : Boolean.parseBoolean(text);
             // java.sql dates are their own classes, which the driver does not encode
             case DATE -> value instanceof Date date ? new Date(date.getTime()) : value;
-            case OBJECT -> value;
+            case OBJECT, ARRAY -> value;
         };
     }
 }

@@ -4,16 +4,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import t3.utils.export.DataType;
+import t3.utils.model.ObjectNode;
 
 /** A field holding an embedded document of its own fields. */
-public class ObjectMapping implements FieldMapping
+public class ObjectMapping extends ObjectNode implements FieldMapping
 {
     private final TargetField targetField;
     private final List<FieldMapping> fields = new ArrayList<>();
 
     public ObjectMapping(String name)
     {
-        targetField = new TargetField(name, DataType.OBJECT);
+        this(name, DataType.OBJECT);
+    }
+
+    protected ObjectMapping(String name, DataType type)
+    {
+        targetField = new TargetField(name, type);
     }
 
     @Override

@@ -29,7 +29,8 @@ public class OneToOneMapping implements FieldMapping
         return sourceType;
     }
 
-    void resolve(String column, String type)
+    /** Sets the column, with its SQL type when the source has it; null clears the mapping. */
+    public void resolve(String column, String type)
     {
         sourceName = column;
         sourceType = type;

@@ -18,6 +18,11 @@ public class TargetField
         return name;
     }
 
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
     public DataType getDataType()
     {
         return dataType;

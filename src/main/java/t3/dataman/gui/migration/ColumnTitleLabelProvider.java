@@ -2,7 +2,7 @@ package t3.dataman.gui.migration;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-import t3.utils.mapping.ColumnMapping;
+import t3.utils.mapping.OneToOneMapping;
 
 /**
  * Label provider for the main view of the migration pane. It shows the column name selected or a label that
@@ -18,8 +18,8 @@ class ColumnTitleLabelProvider extends ColumnLabelProvider {
     
     @Override
     public String getText(Object element) {
-        ColumnMapping targetField = (ColumnMapping) element;
-        String name = targetField.getColumnName();
+        OneToOneMapping targetField = (OneToOneMapping) element;
+        String name = targetField.getSourceName();
         // A mapping with no column yet shows a prompt instead of an empty cell, inviting the user
         // to pick one.
         return (null != name) ? name : ("(click here to select column)");

@@ -7,10 +7,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
+import app.utils.connman.ConnectionInfo;
 import t3.sqlnosql.TargetSet;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.gui.dialogs.MessageBoxes;
-import t3.utils.model.ConnectionInfo;
+import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.widgets.GridDataBuilder;
 
 /**
@@ -18,11 +18,11 @@ import t3.utils.widgets.GridDataBuilder;
  * valid.
  */
 class EditMappingDialog extends BaseDialog {
-   private final MappingConfig config;
+   private final MappingState config;
    private MappingState state;
    private MappingEditor editor;
 
-   public EditMappingDialog(Shell shell, MappingConfig config) {
+   public EditMappingDialog(Shell shell, MappingState config) {
       super(shell);
       this.config = config;
    }
@@ -53,7 +53,7 @@ class EditMappingDialog extends BaseDialog {
       // An invalid state shows its validation error pair and keeps the dialog open.
       if (!this.state.isValid()) {
          Pair error = this.state.getValidationError();
-         MessageBoxes.showError(this.getShell(), (String)error.getFirst(), (String)error.getSecond());
+         Dialogs.showError(this.getShell(), (String)error.getFirst(), (String)error.getSecond());
       } else {
          super.okPressed();
       }

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class EditorSelectionAdapter extends SelectionAdapter {
-    final MappingHost host;
+    final MappingView host;
 
-    EditorSelectionAdapter(MappingHost host) {
+    EditorSelectionAdapter(MappingView host) {
         this.host = host;
     }
 

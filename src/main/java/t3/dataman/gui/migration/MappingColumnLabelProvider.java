@@ -9,9 +9,9 @@ import org.eclipse.swt.graphics.Image;
  * ClassCastException.
  */
 class MappingColumnLabelProvider extends ColumnLabelProvider {
-    final MappingViewer viewer;
+    final MappingTableView viewer;
 
-    MappingColumnLabelProvider(MappingViewer viewer) {
+    MappingColumnLabelProvider(MappingTableView viewer) {
         this.viewer = viewer;
     }
 

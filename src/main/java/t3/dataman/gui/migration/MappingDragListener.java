@@ -5,9 +5,9 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 
 class MappingDragListener extends DragSourceAdapter {
-    final MappingPanel panel;
+    final FieldMappingPane panel;
 
-    MappingDragListener(MappingPanel panel) {
+    MappingDragListener(FieldMappingPane panel) {
         this.panel = panel;
     }
 
@@ -15,7 +15,7 @@ class MappingDragListener extends DragSourceAdapter {
     public void dragStart(DragSourceEvent event) {
         // Only a MappingLeaf may be dragged. With no selection or any other item the drag is
         // cancelled. The leaf stays on the panel until dragFinished.
-        MappingItem selected = this.panel.getSelectedItem();
+        FieldNode selected = this.panel.getSelectedItem();
         if (selected == null) {
             event.doit = false;
         } else if (!(selected instanceof MappingLeaf)) {

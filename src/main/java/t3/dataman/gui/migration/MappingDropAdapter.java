@@ -80,7 +80,7 @@ class MappingDropAdapter extends ViewerDropAdapter {
 
         // Refresh to show the new order, then mark the migration as modified.
         viewer.controller.mappingViewer.refresh();
-        viewer.controller.markModified();
+        viewer.controller.notifyChanged();
         return true;
     }
 

@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
+import app.utils.connman.ConnectionInfo;
 import t3.sqlnosql.TargetSet;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.gui.dialogs.MessageBoxes;
-import t3.utils.model.ConnectionInfo;
+import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.widgets.GridDataBuilder;
 
 /**
@@ -19,7 +19,7 @@ import t3.utils.widgets.GridDataBuilder;
  * non-empty name. The target name and kind are copied out when OK is accepted.
  */
 class MappingEditDialog extends BaseDialog {
-   private final MappingConfig config;
+   private final MappingState config;
    private MappingState state;
    private MappingEditor editor;
    private final MappingSetHolder setHolder;
@@ -27,7 +27,7 @@ class MappingEditDialog extends BaseDialog {
    private String targetName;
    private MappingKind kind;
 
-   public MappingEditDialog(Shell shell, MappingConfig config) {
+   public MappingEditDialog(Shell shell, MappingState config) {
       super(shell);
       this.config = config;
       // Without a holder, state changes do not push the target name into the inner editor.
@@ -36,7 +36,7 @@ class MappingEditDialog extends BaseDialog {
       this.kind = MappingKind.OBJECT_WITH_AUTO_FIELDS;
    }
 
-   public MappingEditDialog(Shell shell, MappingConfig config, MappingSetHolder setHolder) {
+   public MappingEditDialog(Shell shell, MappingState config, MappingSetHolder setHolder) {
       super(shell);
       this.config = config;
       this.setHolder = setHolder;
@@ -83,7 +83,7 @@ class MappingEditDialog extends BaseDialog {
 
       if (!this.state.isValid()) {
          Pair error = this.state.getValidationError();
-         MessageBoxes.showError(this.getShell(), (String)error.getFirst(), (String)error.getSecond());
+         Dialogs.showError(this.getShell(), (String)error.getFirst(), (String)error.getSecond());
          return;
       }
 

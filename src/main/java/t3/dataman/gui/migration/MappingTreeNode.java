@@ -6,16 +6,15 @@ import java.util.List;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 
-import t3.utils.gui.Colors;
-import t3.utils.gui.theming.Theme;
+import t3.utils.gui.theming.ThemeManager;
 import t3.utils.mapping.MappingKey;
 
 /**
- * A tree node to be used in the {@link t3.dataman.gui.migration.MappingTree}.
+ * A tree node to be used in the {@link t3.dataman.gui.migration.MappingTableView}.
  */
 abstract class MappingTreeNode {
 
-    final MappingTree treeContext;
+    final MappingTableView treeContext;
     final MappingTreeNode parent;
 
     /**
@@ -23,7 +22,7 @@ abstract class MappingTreeNode {
      *
      * @param parent The parent of this node, in the tree
      */
-    public MappingTreeNode(MappingTree treeContext, MappingTreeNode parent) {
+    public MappingTreeNode(MappingTableView treeContext, MappingTreeNode parent) {
         // The tree context supplies the selected key and the key hierarchy used for background
         // colouring.
         this.treeContext = treeContext;
@@ -125,9 +124,9 @@ abstract class MappingTreeNode {
     public Color getBackgroundColor() {
         // Colours for the selected node and for nodes on its path. Each theme key comes with an
         // RGB default.
-        Color blueSelected = Theme.getColor("sql-import-main-blue", Colors.rgb(188, 207, 220));
+        Color blueSelected = ThemeManager.getColor("sql-import-main-blue", new Color(188, 207, 220));
         // Nodes in the path to the selected node take a lighter shade
-        Color blueLighter = Theme.getColor("sql-import-lighter-blue", Colors.rgb(222, 231, 237));
+        Color blueLighter = ThemeManager.getColor("sql-import-lighter-blue", new Color(222, 231, 237));
         MappingKey contextKey = treeContext.selectedKey;
         // When nothing is selected the key is null, so this test fails, the loop below is skipped
         // and null is returned.

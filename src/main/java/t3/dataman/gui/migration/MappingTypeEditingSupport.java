@@ -37,7 +37,7 @@ class MappingTypeEditingSupport extends ComboEditingSupport<DataType> {
         mapping.setDataType(value);
         // Refresh so the rows show the new type, then mark the migration as modified.
         viewer.controller.mappingViewer.refresh();
-        viewer.controller.markModified();
+        viewer.controller.notifyChanged();
     }
 
     @Override

@@ -39,7 +39,7 @@ class MappingView extends Composite {
         setLayout(GridLayoutBuilder.create().build());
         Composite bar = new Composite(this, SWT.NONE);
         bar.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
-        bar.setLayout(GridLayoutBuilder.withDisplaySpacing().setNumColumns(6).build());
+        bar.setLayout(GridLayoutBuilder.withDisplaySpacing().setNumColumns(7).build());
         combo(bar, "SQL source:", sources, controller.source).onSelection(info -> {
             controller.setSource(info);
             controller.notifyChanged();
@@ -51,6 +51,9 @@ class MappingView extends Composite {
         importButton = new Button(bar, SWT.PUSH);
         importButton.setText(IMPORT);
         importButton.addListener(SWT.Selection, e -> controller.importModelFile());
+        Button mappings = new Button(bar, SWT.PUSH);
+        mappings.setText("Mappings...");
+        mappings.addSelectionListener(new EditorSelectionAdapter(this));
         Button remove = new Button(bar, SWT.PUSH);
         remove.setText("Remove");
         remove.addSelectionListener(new RemoveSelectionListener(this, controller));
@@ -99,6 +102,10 @@ class MappingView extends Composite {
         column.getColumn().setWidth(width);
         column.setLabelProvider(labels);
         return column;
+    }
+
+    void openSelected() {
+        controller.editMappings();
     }
 
     /** Shows the step under way, or hides the progress for null. */

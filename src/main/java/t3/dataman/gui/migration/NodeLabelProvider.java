@@ -24,7 +24,7 @@ class NodeLabelProvider extends ColumnLabelProvider {
     @Override
     public String getText(Object element) {
         FieldNode node = (FieldNode) element;
-        return node.getNameText();
+        return node.getDisplayName();
     }
 
     @Override

@@ -6,11 +6,13 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bson.Document;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder2Listener;
@@ -58,6 +60,10 @@ public class SqlMigrationController implements Stateful {
     final Shell shell;
     final MappingView view;
     TableViewer viewer;
+    // The open mapping editor's: its tree viewer, its unit and the editor
+    TreeViewer mappingViewer;
+    MigrationUnit mappingOrder;
+    MappingEditor editor;
     SqlConnectionInfo source;
     SqlSource sourceTable;
     MongoConnectionInfo target;
@@ -104,6 +110,8 @@ public class SqlMigrationController implements Stateful {
 
     void notifyChanged() {
         saveState();
+        if (editor != null && !editor.isDisposed())
+            editor.showMappings();
     }
 
     @Override
@@ -159,7 +167,28 @@ public class SqlMigrationController implements Stateful {
         return unit;
     }
 
+    /** One unit's editor also names its collection; several are edited one after another. */
     void editMappings() {
+        List<ImportUnit> selected = getSelectedItems();
+        for (ImportUnit unit : selected) {
+            MappingState state = new MappingState(this, unit);
+            if (selected.size() > 1) {
+                new EditMappingDialog(shell, state).open();
+                continue;
+            }
+            MappingEditDialog dialog = new MappingEditDialog(shell, state, new MappingSetHolder(Set.of(unit.getMigrationUnit()), unit.getTargetCollection()));
+            if (dialog.open() == Window.OK)
+                unit.setTargetCollection(dialog.getTargetName());
+        }
+        viewer.refresh();
+        notifyChanged();
+    }
+
+    void clearSelectedMapping() {
+        for (Object node : mappingViewer.getStructuredSelection())
+            if (node instanceof OneToOneTreeNode oneToOne)
+                oneToOne.mapping.resolve(null, null);
+        notifyChanged();
     }
 
     void bulkEdit() {

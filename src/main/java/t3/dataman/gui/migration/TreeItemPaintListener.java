@@ -13,9 +13,9 @@ import t3.utils.PlatformUtil;
  *
  */
 class TreeItemPaintListener implements Listener {
-    final MappingTreeViewer owner;
+    final MappingTableView owner;
 
-    TreeItemPaintListener(MappingTreeViewer owner) {
+    TreeItemPaintListener(MappingTableView owner) {
         this.owner = owner;
     }
 

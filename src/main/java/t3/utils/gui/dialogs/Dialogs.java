@@ -22,6 +22,11 @@ public final class Dialogs
     public static void showError(Shell shell, String title, Throwable error)
     {
         Logger.warn(error);
-        MessageDialog.openError(shell, title, error.getMessage() != null ? error.getMessage() : error.toString());
+        showError(shell, title, error.getMessage() != null ? error.getMessage() : error.toString());
+    }
+
+    public static void showError(Shell shell, String title, String message)
+    {
+        MessageDialog.openError(shell, title, message);
     }
 }

@@ -1,5 +1,6 @@
 package t3.utils.gui.theming;
 
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
 public enum ThemeManager
@@ -9,5 +10,11 @@ public enum ThemeManager
     public boolean isDarkMode()
     {
         return Display.isSystemDarkTheme();
+    }
+
+    /** The theme's colour for the key; no theme sets any yet, so the given default. */
+    public static Color getColor(String key, Color fallback)
+    {
+        return fallback;
     }
 }

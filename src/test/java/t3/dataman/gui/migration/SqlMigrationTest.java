@@ -1,6 +1,7 @@
 package t3.dataman.gui.migration;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static t3.dataman.gui.migration.MappingAction.*;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -15,8 +16,10 @@ import java.util.stream.Stream;
 
 import org.bson.Document;
 import org.bson.types.Decimal128;
+import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -244,5 +247,89 @@ class SqlMigrationTest {
         while (told.size() < reports || controller.units.size() < units)
             if (!display.readAndDispatch())
                 display.sleep();
+    }
+
+    static TreeItem item(Tree tree, String text) {
+        return items(tree.getItems()).filter(i -> i.getText().equals(text)).findFirst().get();
+    }
+
+    static Stream<TreeItem> items(TreeItem[] items) {
+        return Stream.of(items).flatMap(i -> Stream.concat(Stream.of(i), items(i.getItems())));
+    }
+
+    /** Runs the field pane's action on the field of that name, answering its prompts in turn. */
+    void act(MappingEditor editor, String field, MappingAction action, String... answers) {
+        editor.fields.viewer.setSelection(new StructuredSelection(item(editor.fields.viewer.getTree(), field).getData()));
+        answer(answers);
+        editor.fields.getAvailableActions().get(action).run();
+    }
+
+    void answer(String... texts) {
+        if (texts.length > 0)
+            inDialog(d -> {
+                find(d, Text.class).findFirst().get().setText(texts[0]);
+                answer(List.of(texts).subList(1, texts.length).toArray(String[]::new));
+            });
+    }
+
+    /** Chooses in the cell's combo (the newest: each edit makes one), as a click on the cell offers it. */
+    static void pick(ColumnViewer viewer, Object element, int column, String label) {
+        viewer.editElement(element, column);
+        Combo combo = find(viewer.getControl(), Combo.class).reduce((first, last) -> last).get();
+        combo.select(List.of(combo.getItems()).indexOf(label));
+        select(combo);
+    }
+
+    @Test
+    void theEditorShapesAUnitsDocumentsAndAnInvalidMappingBlocksOkWithItsMessage() throws Exception {
+        SqlMigrationController controller = controller(MARIADB);
+        ImportUnit unit = new ImportUnit(new MigrationUnit(new SqlSourceItem(null, "mig_item"), null), "shop", "shaped");
+        controller.units.add(unit);
+        controller.viewer.refresh();
+        MappingEditor editor = new MappingEditor(shell, 0, new MappingState(controller, unit), null);
+        editor.load(null);
+        Tree mappings = controller.mappingViewer.getTree();
+        act(editor, "added", REMOVE_ONE_FIELD);
+        act(editor, "price", REMOVE_ONE_FIELD);
+        act(editor, "id", RENAME, "_id");
+        act(editor, "name", ADD_OBJECT_FIELD, "detail");
+        act(editor, "detail", ADD_ONE_TO_ONE, "cost");
+        pick(editor.columns.viewer, unit.getMigrationUnit().getOneToOnes().get(2), 2, "price");
+        pick(controller.mappingViewer, item(mappings, "cost").getData(), 1, DataType.DOUBLE.toLongDescription());
+        act(editor, "cost", ADD_ARRAY_FIELD, "tags");
+        act(editor, "tags", SET_FINAL_VALUE_AS_CONTENT_OF_ARRAY, "new");
+        act(editor, "tags", ADD_ONE_TO_ONE);
+        pick(editor.columns.viewer, unit.getMigrationUnit().getOneToOnes().get(3), 2, "name");
+        act(editor, "name", ADD_FINAL_FIELD, "kind", "item");
+        // Dropping above a field moves the dragged ones before it
+        editor.mappings.draggedFields = List.of((FieldMappingTreeNode) item(mappings, "kind").getData());
+        MappingDropAdapter drop = new MappingDropAdapter(editor.mappings, controller.mappingViewer);
+        assertFalse(drop.validateDrop(item(mappings, "kind").getData(), DND.DROP_MOVE, null));
+        assertTrue(drop.validateDrop(item(mappings, "_id").getData(), DND.DROP_MOVE, null));
+        controller.mappingOrder.moveBefore(editor.mappings.draggedFields, (FieldMappingTreeNode) item(mappings, "_id").getData());
+        assertTrue(unit.getMigrationUnit().isComplete());
+        run(controller, controller.units);
+        assertEquals(new Document("kind", "item").append("_id", 1).append("name", "pen")
+                .append("detail", new Document("cost", 1.5).append("tags", List.of("new", "pen"))), collection("shaped").find().first());
+
+        controller.mappingViewer.setSelection(new StructuredSelection(item(mappings, "name").getData()));
+        select(item(mappings, "name"));
+        select(editor.columns.clear);
+        assertEquals(display.getSystemColor(SWT.COLOR_RED), item(mappings, "name").getForeground(2));
+        controller.viewer.setSelection(new StructuredSelection(unit));
+        display.asyncExec(() -> {
+            Shell dialog = shell.getShells()[0];
+            display.asyncExec(() -> {
+                Shell error = dialog.getShells()[0];
+                told.add(error.getText() + ": " + find(error, Label.class).map(Label::getText).toList());
+                error.close();
+            });
+            select(find(dialog, Button.class).filter(b -> b.getText().equals("OK")).findFirst().get());
+            told.add(dialog.isDisposed() ? "closed" : "open");
+            dialog.close();
+        });
+        controller.editMappings();
+        assertTrue(told.get(0).startsWith("Invalid Mapping: ") && told.get(0).contains("remove them: name,"), told.toString());
+        assertEquals("open", told.get(1));
     }
 }
