@@ -6,8 +6,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
-import com.google.common.base.Strings;
-
 import t3.utils.mapping.FieldMapping;
 import t3.utils.mapping.FinalValueMapping;
 import t3.utils.mapping.MigrationUnit;
@@ -66,12 +64,12 @@ class FieldNode {
     }
 
     String getDisplayName() {
-        return Strings.nullToEmpty(field.getFieldName());
+        return field.getFieldName() == null ? "(item)" : field.getFieldName();
     }
 
     String getTooltip() {
         return field instanceof OneToOneMapping mapping && unit.isInvalid(mapping)
-                ? "No column of the source is mapped to this field: pick one in the columns below." : null;
+                ? "No column of the source is mapped to this field: pick one in the column pane." : null;
     }
 
     Color getNameColor() {

@@ -4,7 +4,6 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewer;
-import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -20,9 +19,11 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
 import com.google.common.base.Strings;
 
+import t3.utils.PlatformUtil;
 import t3.utils.mapping.FieldMapping;
 import t3.utils.mapping.MappingKey;
 import t3.utils.mapping.MigrationUnit;
@@ -60,13 +61,14 @@ class MappingTableView extends Composite {
                 return ((MappingTreeNode) element).getTertiaryColor();
             }
         });
-        ColumnViewerToolTipSupport.enableFor(viewer);
-        tree.addListener(SWT.EraseItem, new TreeItemPaintListener(this));
-        // The selected node and the path to it are shaded
+        // A fix for Windows; elsewhere an erase listener would hide the cells' own colours (GTK draws them plain)
+        if (PlatformUtil.isWindows())
+            tree.addListener(SWT.EraseItem, new TreeItemPaintListener(this));
+        // The selected node and the path to it are shaded; an update, unlike a refresh, leaves a starting cell edit open
         viewer.addSelectionChangedListener(e -> {
             MappingTreeNode node = (MappingTreeNode) viewer.getStructuredSelection().getFirstElement();
             selectedKey = node == null ? null : node.getKey();
-            viewer.refresh();
+            update(tree.getItems());
         });
         viewer.addDragSupport(DND.DROP_MOVE, TRANSFERS, new DragSourceAdapter() {
             @Override
@@ -87,6 +89,13 @@ class MappingTableView extends Composite {
         viewer.addDropSupport(DND.DROP_MOVE, TRANSFERS, new MappingDropAdapter(this, viewer));
         viewer.setInput(new MappingRoot(this));
         viewer.expandAll();
+    }
+
+    private void update(TreeItem[] items) {
+        for (TreeItem item : items) {
+            controller.mappingViewer.update(item.getData(), null);
+            update(item.getItems());
+        }
     }
 
     static String formatExpression(String target, String source, String sourceType) {
