@@ -1,5 +1,6 @@
 package t3.dataman.gui.migration;
 
+import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -30,7 +31,7 @@ class MappingEditor extends Composite {
         setLayout(GridLayoutBuilder.create().setMarginsLrtb(0, 0, 0, 0).setNumColumns(2).build());
         Label source = new Label(this, SWT.NONE);
         source.setText("Source: " + (config.getConnection() == null ? "none" : config.getConnection().getName()) + ", "
-                + config.unit.getMigrationUnit() + "    Target database: " + config.unit.getTargetDatabase());
+                + config.unit.getMigrationUnit() + "    Target database: " + Objects.toString(config.unit.getTargetDatabase(), "none"));
         Button refresh = new Button(this, SWT.PUSH);
         refresh.setText("Read columns again");
         refresh.addSelectionListener(new RefreshSelectionAdapter(this));

@@ -313,7 +313,8 @@ class SqlMigrationTest {
                 .append("detail", new Document("cost", 1.5).append("tags", List.of("new", "pen"))), collection("shaped").find().first());
 
         controller.mappingViewer.setSelection(new StructuredSelection(item(mappings, "name").getData()));
-        select(item(mappings, "name"));
+        select(mappings);
+        assertTrue(editor.columns.clear.isEnabled());
         select(editor.columns.clear);
         assertEquals(display.getSystemColor(SWT.COLOR_RED), item(mappings, "name").getForeground(2));
         controller.viewer.setSelection(new StructuredSelection(unit));
