@@ -13,6 +13,10 @@ import org.eclipse.swt.widgets.Control;
 /** Edits a cell with a read-only combo over the element's options; a choice is applied at once. */
 public abstract class ComboEditingSupport<T> extends EditingSupport
 {
+    // one editor serves every cell of the column; the options are those of the element being edited
+    private CellEditorHost editor;
+    private T[] options;
+
     public ComboEditingSupport(ColumnViewer viewer)
     {
         super(viewer);
@@ -35,40 +39,42 @@ public abstract class ComboEditingSupport<T> extends EditingSupport
     @Override
     protected CellEditor getCellEditor(Object element)
     {
-        T[] options = getOptions(element);
-        return new CellEditorHost((Composite) getViewer().getControl())
-        {
-            private Combo combo;
-
-            @Override
-            protected Control createControl(Composite parent)
+        options = getOptions(element);
+        if (editor == null)
+            editor = new CellEditorHost((Composite) getViewer().getControl())
             {
-                combo = new Combo(parent, SWT.READ_ONLY);
-                combo.setItems(Arrays.stream(options).map(ComboEditingSupport.this::getOptionLabel).toArray(String[]::new));
-                combo.addSelectionListener(new EditorApplyListener(this));
-                combo.addMouseListener(new ComboFocusListener(combo));
-                return combo;
-            }
+                private Combo combo;
 
-            @Override
-            protected Object doGetValue()
-            {
-                int index = combo.getSelectionIndex();
-                return index < 0 ? null : options[index];
-            }
+                @Override
+                protected Control createControl(Composite parent)
+                {
+                    combo = new Combo(parent, SWT.READ_ONLY);
+                    combo.addSelectionListener(new EditorApplyListener(this));
+                    combo.addMouseListener(new ComboFocusListener(combo));
+                    return combo;
+                }
 
-            @Override
-            protected void doSetFocus()
-            {
-                combo.setFocus();
-            }
+                @Override
+                protected Object doGetValue()
+                {
+                    int index = combo.getSelectionIndex();
+                    return index < 0 ? null : options[index];
+                }
 
-            @Override
-            protected void doSetValue(Object value)
-            {
-                combo.select(Arrays.asList(options).indexOf(value));
-            }
-        };
+                @Override
+                protected void doSetFocus()
+                {
+                    combo.setFocus();
+                }
+
+                @Override
+                protected void doSetValue(Object value)
+                {
+                    combo.setItems(Arrays.stream(options).map(ComboEditingSupport.this::getOptionLabel).toArray(String[]::new));
+                    combo.select(Arrays.asList(options).indexOf(value));
+                }
+            };
+        return editor;
     }
 
     @Override
