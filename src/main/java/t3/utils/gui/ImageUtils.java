@@ -26,7 +26,7 @@ public final class ImageUtils
             GC gc = new GC(image);
             painter.accept(gc);
             gc.dispose();
-            display.disposeExec(() -> IMAGES.remove(k).dispose());
+            display.disposeExec(() -> { IMAGES.values().remove(image); image.dispose(); });
             return image;
         });
     }
