@@ -106,7 +106,7 @@ public class ContainerField extends BaseNode {
         if (subField == null) {
             return Optional.empty();
         }
-        return Optional.of(String.class.cast(subField.getValue()));
+        return Optional.ofNullable(String.class.cast(subField.getValue()));
     }
 
     @Override

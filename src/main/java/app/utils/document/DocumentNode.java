@@ -229,12 +229,12 @@ public class DocumentNode {
      * @return the topmost ancestor
      */
     public DocumentNode getTopAncestor() {
-        // The result is null when the parent's root document is null. Otherwise the walk continues
-        // upward from that root document.
+        // From this node's own parent the walk continues upward from its root document, or from
+        // its parent when the root document is not set.
         DocumentNode cursor = this;
         while (cursor != null && cursor.getParent() != null) {
             // On reaching this node's own parent, continue at the root document
-            cursor = cursor == bOz ? cursor.getRoot() : cursor.getParent();
+            cursor = cursor == bOz && cursor.getRoot() != null ? cursor.getRoot() : cursor.getParent();
         }
         return cursor;
     }
@@ -662,7 +662,7 @@ public class DocumentNode {
      */
     private String toText(boolean caseSensitive) {
         String text = new TextRenderer().render(this);
-        if (!caseSensitive) text = text.toLowerCase();
+        if (!caseSensitive) text = text.toLowerCase(Locale.ROOT);
         return text;
     }
 

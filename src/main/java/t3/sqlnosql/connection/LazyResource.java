@@ -78,9 +78,13 @@ abstract class LazyResource
 	 */
 	public void release()
 		throws Exception {
-		// Decrementing before unlocking means destroyValue runs while the lock is still held.
-		decrementUserCount();
-		lock.unlock();
+		// Decrementing before unlocking means destroyValue runs while the lock is still held; the
+		// lock is released even when destroyValue fails.
+		try {
+			decrementUserCount();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	private synchronized void decrementUserCount()
@@ -91,10 +95,13 @@ abstract class LazyResource
 					+ "erroneous or duplicate call to detach()");
 		userCount.decrementAndGet();
 		if (userCount.get() == 0) {
-			// The value may be null here if creation failed; clearing it makes the next get create
-			// a new one.
-			destroyValue(value);
-			value = null;
+			// The value may be null here if creation failed; clearing it, even when destroyValue
+			// fails, makes the next get create a new one.
+			try {
+				destroyValue(value);
+			} finally {
+				value = null;
+			}
 		}
 	}
 

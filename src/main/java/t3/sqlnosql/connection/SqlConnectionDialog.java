@@ -520,10 +520,10 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 	{
 		try
 		{
-			this.applyChanges( true );
+			this.applyChanges( false );
 
-			// When editing, this returns the original, which applyChanges has just updated.
-			app.utils.connman.ConnectionInfo connectionInfo = this.getConnectionInfo();
+			// The edited values are checked; the original is updated only once they pass.
+			app.utils.connman.ConnectionInfo connectionInfo = this.editedInfo;
 			SqlConnectionManager manager = SqlConnectionManager.getInstance();
 			// On a duplicate name the dialog stays open.
 			if( manager.isDuplicateName( connectionInfo.getFolderId(), connectionInfo.getId(), connectionInfo.getName(), this.getShell() ) )
@@ -531,6 +531,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 			}
 			else
 			{
+				this.applyChanges( true );
 				super.okPressed();
 			}
 		}

@@ -163,9 +163,10 @@ class FileStateStorage extends AbstractFileStorage {
 
     private void closeFileSystem(FileSystem fs) {
         try {
-            // Close errors are ignored.
             fs.close();
         } catch (IOException e) {
+            // Closing writes the archive, so a failure here loses the changes.
+            Logger.error(e, "unable to write application state file");
         }
     }
 }

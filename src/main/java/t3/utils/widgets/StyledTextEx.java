@@ -39,8 +39,8 @@ public class StyledTextEx extends StyledText
     private OverlayText overlay;
 
     /**
-     * Fonts are released only on dispose, so every restyle adds entries until the widget goes
-     * away.
+     * Fonts made for the current style ranges; a restyle disposes those it replaces, and the rest
+     * go with the widget.
      */
     private final List<Font> allocatedFonts = new ArrayList<>();
 
@@ -203,12 +203,15 @@ public class StyledTextEx extends StyledText
      */
     private void applyFontToRanges()
     {
+        List<Font> replaced = new ArrayList<>();
         if (font != null)
         {
             FontData[] fd = this.font.getFontData();
             if (fd.length > 0)
             {
                 // replace StyleRanges with an altered version, if necessary
+                replaced.addAll(this.allocatedFonts);
+                this.allocatedFonts.clear();
                 StyledString cleaned = new StyledString(this.styledString.getString());
                 // Each range gets a new font combining the widget font's style with the range's
                 // style. For example, a bold widget font with an italic range becomes bold and
@@ -233,6 +236,8 @@ public class StyledTextEx extends StyledText
 
         // This runs even without a font, so the widget always reflects the stored string.
         applyStyledString(this.styledString);
+        // The widget's ranges now use the new fonts.
+        replaced.forEach(Resource::dispose);
     }
 
     private void refreshStyles()

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -14,11 +15,13 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import t3.resources.cache.ResourceCache;
 import t3.sqlnosql.SqlFormat;
+import t3.sqlnosql.connection.SqlConnectionDialog;
 import t3.sqlnosql.connection.SqlConnectionInfo;
 import t3.utils.AppInfo;
 import t3.utils.connman.host.HostAddress;
@@ -152,6 +155,38 @@ class SqlConnectionsTest
         assertNull(manager.openConnection(shell, null, false, true, info(SqlFormat.MARIADB, 3306, "dataman"), ConnectionType.OTHER, false));
         assertTrue(said.toString().contains("SQL import is not available in " + AppInfo.getAppName() + " Free"), said.toString());
         assertTrue(manager.getOpenConnections().isEmpty());
+    }
+
+    static Text firstText(Composite parent)
+    {
+        for (Control c : parent.getChildren())
+            if (c instanceof Text text)
+                return text;
+            else if (c instanceof Composite child && firstText(child) != null)
+                return firstText(child);
+        return null;
+    }
+
+    @Test
+    void aSaveRefusedForADuplicateNameLeavesTheEditedConnectionAsItWas()
+    {
+        SqlConnectionInfo taken = info(SqlFormat.MARIADB, 3306, "dataman");
+        taken.setName("Taken");
+        manager.insertConnections(-1, new SqlConnectionInfo[] { taken });
+        SqlConnectionInfo edited = info(SqlFormat.MARIADB, 3306, "dataman");
+        List<Shell> before = List.of(display.getShells());
+        List<List<String>> warned = new ArrayList<>();
+        display.timerExec(500, () ->
+        {
+            Shell dialog = Stream.of(display.getShells()).filter(s -> !before.contains(s)).findFirst().orElseThrow();
+            firstText(dialog).setText("Taken");
+            warned.add(answerNextDialog("OK"));
+            press(dialog, "Save", new ArrayList<>());
+            press(dialog, "Cancel", new ArrayList<>());
+        });
+        assertEquals(1, SqlConnectionDialog.create(shell, edited, manager).open());
+        assertTrue(warned.toString().contains("Another connection in this folder is named Taken"), warned.toString());
+        assertEquals("MARIADB test", edited.getName());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.apache.commons.math3.util.Pair;
@@ -65,6 +67,13 @@ class DocumentModelTest {
         assertNull(doc.resolvePath("b.arr.2"));
         assertNull(doc.resolvePath("k.x"));
         assertEquals(List.of(doc.resolvePath("b.arr")), doc.findFieldsByType(FieldType.ARRAY, true));
+        doc.addField(new DocumentNode("n", FieldType.NULL, null));
+        assertEquals(Optional.empty(), doc.findStringValue("n"));
+        assertEquals(Optional.of("v"), doc.findStringValue("k"));
+
+        // Linked through the parent constructors alone, with no root document set
+        DocumentNode top = new DocumentNode("a", FieldType.OBJECT);
+        assertSame(top, new DocumentNode(new DocumentNode(top, "b", FieldType.OBJECT), "c", FieldType.STRING).getTopAncestor());
     }
 
     @Test
@@ -75,6 +84,13 @@ class DocumentModelTest {
         assertEquals(List.of(new Pair<>(0, 1), new Pair<>(4, 7)), text.findRegexMatches("b\\w+|F", true));
         assertTrue(text.contains("BAR", false));
         assertFalse(text.contains("BAR", true));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            assertTrue(new DocumentNode("t", FieldType.STRING, "TITLE").contains("title", false));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         Document doc = new Document();
         doc.addField(new DocumentNode("u", FieldType.BINARY, new Binary((byte) 3, new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15})));

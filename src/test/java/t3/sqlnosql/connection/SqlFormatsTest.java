@@ -5,8 +5,11 @@ import static t3.sqlnosql.connection.SqlConnectionDialog.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -60,6 +63,25 @@ class SqlFormatsTest
         assertTrue(first.isClosed());
         assertNotSame(first, handle.getConnection());
         handle.close();
+
+        // A close that fails still frees the lock and the value for the next user, on another thread
+        LazyResource failing = new LazyResource()
+        {
+            @Override
+            protected Object createValue()
+            {
+                return new Object();
+            }
+
+            @Override
+            protected void destroyValue(Object value) throws Exception
+            {
+                throw new SQLException("close failed");
+            }
+        };
+        Object value = failing.get();
+        assertThrows(SQLException.class, failing::release);
+        assertNotSame(value, Executors.newVirtualThreadPerTaskExecutor().submit(failing::get).get(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -11,9 +11,11 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -143,6 +145,14 @@ class WidgetsTest
                         && area.getChildren()[0] instanceof StyledText full && !(full instanceof StyledTextEx))
                     shown |= whole.equals(full.getText());
         assertTrue(shown, "the overlay shows the whole text");
+
+        // A restyle disposes the fonts it replaces and keeps those in use
+        text.setFont(display.getSystemFont());
+        text.setStyleRanges(new StyleRange[] { new StyleRange(0, 4, null, null, SWT.ITALIC) });
+        Font replaced = text.getStyleRanges()[0].font;
+        text.setFont(display.getSystemFont());
+        assertTrue(replaced.isDisposed());
+        assertFalse(text.getStyleRanges()[0].font.isDisposed());
     }
 
     @Test

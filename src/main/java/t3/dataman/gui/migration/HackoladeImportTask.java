@@ -28,7 +28,7 @@ class HackoladeImportTask implements Callable {
      * Set by the cancel listener registered in readFileContent, and read only between steps by
      * checkCancelled.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * Constructs the task to process what's inside the provided file. It takes the progress listener as an argument

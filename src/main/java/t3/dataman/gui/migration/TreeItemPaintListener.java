@@ -24,9 +24,11 @@ class TreeItemPaintListener implements Listener {
         TreeItem item = (TreeItem) event.item;
         // Hot item first
         if ((event.detail & SWT.HOT) != 0 && PlatformUtil.isWindows()) {
-            // On Windows, the hovered row is filled using the item's own foreground colour.
+            // On Windows, the hovered row is filled with the item's own background colour, its text
+            // in the item's foreground colour.
             GC gc = event.gc;
             gc.setForeground(item.getForeground());
+            gc.setBackground(item.getBackground());
             gc.fillRectangle(event.getBounds());
         }
         // Now the selection

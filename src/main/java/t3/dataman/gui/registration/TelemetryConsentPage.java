@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Label;
 import t3.utils.gui.FontId;
 import t3.utils.gui.Fonts;
 import t3.utils.gui.ImageResources;
+import t3.utils.prefs.AppPreferences;
+import t3.utils.settings.Settings;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.GridLayoutBuilder;
 import t3.utils.widgets.ScaleUtil;
@@ -20,6 +22,8 @@ import t3.utils.widgets.ScaleUtil;
  * explanation.
  */
 public abstract class TelemetryConsentPage extends RegistrationPage {
+
+	private static final String OPT_OUT = "telemetryOptOut";
 
 	public TelemetryConsentPage(String title) {
 		super(title);
@@ -69,6 +73,12 @@ public abstract class TelemetryConsentPage extends RegistrationPage {
 
 		final Button consentOption = new Button(optionsHolder, SWT.CHECK);
 		consentOption.setText("Opt-out from collecting personalized data \n");
+		// The choice is kept with the settings and shown again when the page opens.
+		consentOption.setSelection(AppPreferences.getInstance().getBoolean(OPT_OUT));
+		consentOption.addListener(SWT.Selection, e -> {
+			AppPreferences.getInstance().setValue(OPT_OUT, consentOption.getSelection());
+			Settings.getInstance().save();
+		});
 
 		StyledText optionDescription = new StyledText(optionsHolder, SWT.WRAP);
 		optionDescription.setEditable(false);

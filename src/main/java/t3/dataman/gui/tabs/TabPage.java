@@ -45,8 +45,9 @@ public abstract class TabPage extends BasePane
     /** Close the tab. */
     public void close()
     {
-        // Only the tab item is disposed here. This page is its control.
+        // Disposing the tab item leaves its control, this page, to be disposed too.
         tabItem.dispose();
+        dispose();
     }
 
     /** Return the tab title. */

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -23,6 +25,9 @@ import org.junit.jupiter.api.Test;
 
 import t3.common.license.server.ConnectivityCheck;
 import t3.utils.gui.wizard.ExtendedWizardDialog;
+import t3.utils.AppInfo;
+import t3.utils.prefs.AppPreferences;
+import t3.utils.settings.Settings;
 
 class RegistrationTest {
 	static Process standIn;
@@ -77,11 +82,11 @@ class RegistrationTest {
 		}
 	}
 
-	static Link findLink(Control control) {
-		if (control instanceof Link link) {
-			return link;
+	static <T> T find(Control control, Class<T> type) {
+		if (type.isInstance(control)) {
+			return type.cast(control);
 		}
-		return control instanceof Composite parent ? Arrays.stream(parent.getChildren()).map(RegistrationTest::findLink)
+		return control instanceof Composite parent ? Arrays.stream(parent.getChildren()).map(c -> find(c, type))
 				.filter(l -> l != null).findFirst().orElse(null) : null;
 	}
 
@@ -101,8 +106,15 @@ class RegistrationTest {
 		open();
 		agree(true);
 		press(dialog.getButton(NEXT_ID));
-		assertEquals(WizardPageId.TelemetryConsent, ((RegistrationPage) dialog.getCurrentPage()).getPageId());
+		RegistrationPage consent = (RegistrationPage) dialog.getCurrentPage();
+		assertEquals(WizardPageId.TelemetryConsent, consent.getPageId());
+		AppPreferences.getInstance().setToDefault("telemetryOptOut"); // as on a new copy
+		Settings.getInstance().save();
+		Button optOut = find(consent.getControl(), Button.class);
+		optOut.setSelection(true);
+		press(optOut);
 		press(dialog.getButton(NEXT_ID));
+		assertTrue(Files.readString(AppInfo.getDataFolder().toPath().resolve("preferences.properties")).contains("telemetryOptOut=true"));
 		assertSame(wizard.introPage, dialog.getCurrentPage());
 		press(dialog.getButton(NEXT_ID));
 		ProductActivationPage activation = wizard.activationPage;
@@ -111,7 +123,7 @@ class RegistrationTest {
 		assertTrue(enabled(NEXT_ID) && enabled(BACK_ID) && !enabled(FINISH_ID));
 
 		// The troubleshooting link shows the activation page's connectivity check, refused by the stand-in.
-		press(findLink(activation.getControl()));
+		press(find(activation.getControl(), Link.class));
 		assertSame(wizard.troubleshootingPage, dialog.getCurrentPage());
 		waitFor(() -> wizard.troubleshootingPage.getErrorMessage() != null);
 		assertTrue(wizard.troubleshootingPage.getErrorMessage().contains("refused (403)"));
