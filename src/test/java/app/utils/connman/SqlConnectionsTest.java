@@ -160,10 +160,11 @@ class SqlConnectionsTest
     static Text firstText(Composite parent)
     {
         for (Control c : parent.getChildren())
-            if (c instanceof Text text)
+        {
+            Text text = c instanceof Text t ? t : c instanceof Composite child ? firstText(child) : null;
+            if (text != null)
                 return text;
-            else if (c instanceof Composite child && firstText(child) != null)
-                return firstText(child);
+        }
         return null;
     }
 
