@@ -158,18 +158,18 @@ class WidgetsTest
     @Test
     void factoriesMakeTheirWidgetsWithTheirStyles()
     {
-        Table table = new TableFactory4().createTable(shell);
+        Table table = new VirtualTableFactory().createTable(shell);
         assertEquals(SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION | SWT.VIRTUAL,
                 table.getStyle() & (SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION | SWT.VIRTUAL | SWT.CHECK));
         assertTrue(table.getLinesVisible());
         assertEquals(SWT.CHECK, ((Table) new TableFactory().createWidget(shell)).getStyle() & (SWT.CHECK | SWT.MULTI));
-        assertNotEquals(0, ((Table) new TableFactory2().createWidget(shell)).getStyle() & SWT.MULTI);
-        assertEquals(SWT.BORDER | SWT.MULTI, ((Table) new TableFactory3().createWidget(shell)).getStyle() & (SWT.BORDER | SWT.MULTI | SWT.CHECK));
+        assertNotEquals(0, ((Table) new MultiCheckTableFactory().createWidget(shell)).getStyle() & SWT.MULTI);
+        assertEquals(SWT.BORDER | SWT.MULTI, ((Table) new MultiSelectTableFactory().createWidget(shell)).getStyle() & (SWT.BORDER | SWT.MULTI | SWT.CHECK));
         Tree tree = (Tree) new TreeFactory().createWidget(shell);
         assertTrue(tree.getHeaderVisible());
         assertEquals(0, tree.getStyle() & SWT.MULTI);
-        assertNotEquals(0, ((Tree) new TreeFactory2().createWidget(shell)).getStyle() & SWT.FULL_SELECTION);
-        assertNotEquals(0, ((Tree) new TreeFactory3().createWidget(shell)).getStyle() & SWT.BORDER);
+        assertNotEquals(0, ((Tree) new VirtualMultiSelectTreeFactory().createWidget(shell)).getStyle() & SWT.FULL_SELECTION);
+        assertNotEquals(0, ((Tree) new MultiSelectTreeFactory().createWidget(shell)).getStyle() & SWT.BORDER);
         assertNotEquals(0, new ToolBarFactory().createWidget(shell).getStyle() & SWT.RIGHT);
         assertNotEquals(0, new StyledTextFactory().createWidget(shell).getStyle() & SWT.WRAP);
         assertEquals('*', new PasswordFieldFactory().createPasswordField(shell).getTextControl().getEchoChar());

@@ -4,12 +4,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Widget;
 
-class TableFactory3 extends WidgetFactory
+class MultiCheckTableFactory extends WidgetFactory
 {
     public Table createTable(Composite parent)
     {
-        // Flags are positional and are read by WidgetFactory.newTable in this order.
-        return WidgetFactory.newTable(parent, true, true, false, false, false, false, false);
+        // The positional flags are interpreted by WidgetFactory.newTable; order matters.
+        return WidgetFactory.newTable(parent, false, true, false, true, false, false, true);
     }
 
     @Override

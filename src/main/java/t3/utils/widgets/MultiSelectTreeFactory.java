@@ -4,12 +4,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Widget;
 
-class TreeFactory2 extends WidgetFactory
+class MultiSelectTreeFactory extends WidgetFactory
 {
     public Tree createTree(final Composite root)
     {
-        // Positional flags are interpreted by WidgetFactory.newTree, so their order matters.
-        return WidgetFactory.newTree(root, false, true, true, false, true, false, true);
+        // Each positional flag's meaning comes from WidgetFactory.newTree; order matters.
+        return WidgetFactory.newTree(root, true, true, true, false, false, false, true);
     }
 
     public Widget createWidget(final Composite root)

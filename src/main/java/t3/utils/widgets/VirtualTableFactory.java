@@ -4,12 +4,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Widget;
 
-class TableFactory2 extends WidgetFactory
+class VirtualTableFactory extends WidgetFactory
 {
     public Table createTable(Composite parent)
     {
-        // The positional flags are interpreted by WidgetFactory.newTable; order matters.
-        return WidgetFactory.newTable(parent, false, true, false, true, false, false, true);
+        // Positional flags are defined by WidgetFactory.newTable; keep their order.
+        return WidgetFactory.newTable(parent, true, true, true, false, true, false, true);
     }
 
     @Override

@@ -4,12 +4,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Widget;
 
-class TableFactory4 extends WidgetFactory
+class MultiSelectTableFactory extends WidgetFactory
 {
     public Table createTable(Composite parent)
     {
-        // Positional flags are defined by WidgetFactory.newTable; keep their order.
-        return WidgetFactory.newTable(parent, true, true, true, false, true, false, true);
+        // Flags are positional and are read by WidgetFactory.newTable in this order.
+        return WidgetFactory.newTable(parent, true, true, false, false, false, false, false);
     }
 
     @Override
