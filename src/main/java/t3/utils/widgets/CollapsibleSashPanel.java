@@ -79,17 +79,17 @@ public class CollapsibleSashPanel extends TabFolderBase
         Rectangle rect = getBounds();
 
         // height of everything but the selected tab's control, as a percentage of the sash form
-        double weight0 = rect.height - this.getSelection().getControl().getBounds().height + parentMargins;
+        double tabRowHeight = rect.height - this.getSelection().getControl().getBounds().height + parentMargins;
         double sashFormTotalHeight = sashForm.getBounds().height;
         // Example: panel 200 high, selected control 170, no margins, form 600 high gives 30 / 600
         // * 100 = 5 percent, compared below as 50.
-        double percent = (weight0 / sashFormTotalHeight) * 100;
+        double percent = (tabRowHeight / sashFormTotalHeight) * 100;
 
         // Reads weights[1], so this assumes the form has at least two children with weights on the
         // 1000 scale set by toggleSashWeights.
-        boolean bExpanded = (sashForm.getWeights()[1] == (int) (percent * 10));
+        boolean expanded = (sashForm.getWeights()[1] == (int) (percent * 10));
 
-        Image icon = bExpanded ? collapseIcon : expandIcon;
+        Image icon = expanded ? collapseIcon : expandIcon;
 
         // The icon sits 30 pixels in from the right edge and is centred vertically in the tab row.
         final int x = rect.x + rect.width - 30;
@@ -120,11 +120,11 @@ public class CollapsibleSashPanel extends TabFolderBase
 
         // This must match the calculation in computeIconPlacement, or the icon and the toggle will
         // disagree about the current state.
-        double desktopTopPct = (double)(this.getBounds().height - topBounds.height + parentMargins) / sashFormTotalHeight * 100;
+        double tabRowPercent = (double)(this.getBounds().height - topBounds.height + parentMargins) / sashFormTotalHeight * 100;
 
         int[] weights = this.sashForm.getWeights();
         // sash is expanded?
-        boolean expanded = ( weights.length == 2 && weights[1] == (int) (desktopTopPct * 10) );
+        boolean expanded = ( weights.length == 2 && weights[1] == (int) (tabRowPercent * 10) );
         if(expanded)
         {
             // the sash is currently expanded, collapse it now
@@ -136,7 +136,7 @@ public class CollapsibleSashPanel extends TabFolderBase
             this.savedWeights = weights;
             // With 5 percent the weights become {950, 50}. The second weight is computed exactly
             // as in the expanded check, so the next toggle restores savedWeights.
-            this.sashForm.setWeights(new int[] {1000 - (int) (desktopTopPct*(double)(10)), (int)(desktopTopPct*10) });
+            this.sashForm.setWeights(new int[] {1000 - (int) (tabRowPercent*(double)(10)), (int)(tabRowPercent*10) });
         }
 
         this.redraw();

@@ -66,16 +66,16 @@ public final class GridLayoutBuilder
      */
     public static GridLayoutBuilder withDisplaySpacing()
     {
-        GridLayoutBuilder clayout = GridLayoutBuilder.create();
-        clayout.layout.marginHeight = 0;
-        clayout.layout.marginWidth = 0;
+        GridLayoutBuilder builder = GridLayoutBuilder.create();
+        builder.layout.marginHeight = 0;
+        builder.layout.marginWidth = 0;
         Point size = LayoutConstants.getSpacing();
 
         // divide out the display scale, since building scales the spacing again
-        clayout.layout.horizontalSpacing = Double.valueOf(size.x / ScaleUtil.getScaleX()).intValue();
-        clayout.layout.verticalSpacing = Double.valueOf(size.y / ScaleUtil.getScaleY()).intValue();
+        builder.layout.horizontalSpacing = Double.valueOf(size.x / ScaleUtil.getScaleX()).intValue();
+        builder.layout.verticalSpacing = Double.valueOf(size.y / ScaleUtil.getScaleY()).intValue();
 
-        return clayout;
+        return builder;
     }
 
     /**

@@ -14,13 +14,13 @@ public class PasswordFieldFactory extends WidgetFactory
         int bullet = 0x000025cf;
         // Both code points fit in a char, so the cast below loses nothing.
         int star = 0x2a;
-        int tryChar = (PlatformUtil.isMac() || PlatformUtil.isWindows())
+        int echoChar = (PlatformUtil.isMac() || PlatformUtil.isWindows())
                 ? bullet : star;
 
         // Starts empty with the 128 passed to MaskedText; the echo char is set on its inner text
         // control.
         MaskedText text = new MaskedText(parent, "", 128);
-        text.getTextControl().setEchoChar((char) tryChar);
+        text.getTextControl().setEchoChar((char) echoChar);
         return text;
     }
 

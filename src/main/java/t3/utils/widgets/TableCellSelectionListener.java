@@ -7,14 +7,14 @@ import t3.utils.ClipboardUtil;
 
 class TableCellSelectionListener extends SelectionAdapter
 {
-    final StyledTextEx table;
+    final StyledTextEx text;
 
     final int[] cell;
 
-    TableCellSelectionListener(StyledTextEx table,
+    TableCellSelectionListener(StyledTextEx text,
                                int[] cell)
     {
-        this.table = table;
+        this.text = text;
         this.cell = cell;
     }
 
@@ -23,7 +23,7 @@ class TableCellSelectionListener extends SelectionAdapter
     {
         // cell holds a start offset and an exclusive end. Subtracting one gives the inclusive end
         // that StyledText.getText expects. The text is trimmed before copying.
-        String lineText = this.table.getText(this.cell[0], this.cell[1] - 1);
+        String lineText = this.text.getText(this.cell[0], this.cell[1] - 1);
         ClipboardUtil.copy(lineText.trim());
     }
 }
