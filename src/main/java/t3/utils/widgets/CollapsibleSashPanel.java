@@ -120,7 +120,7 @@ public class CollapsibleSashPanel extends TabFolderBase
 
         // This must match the calculation in computeIconPlacement, or the icon and the toggle will
         // disagree about the current state.
-        double tabRowPercent = (double)(this.getBounds().height - topBounds.height + parentMargins) / sashFormTotalHeight * 100;
+        double tabRowPercent = (this.getBounds().height - topBounds.height + parentMargins) / sashFormTotalHeight * 100;
 
         int[] weights = this.sashForm.getWeights();
         // sash is expanded?
@@ -136,7 +136,7 @@ public class CollapsibleSashPanel extends TabFolderBase
             this.savedWeights = weights;
             // With 5 percent the weights become {950, 50}. The second weight is computed exactly
             // as in the expanded check, so the next toggle restores savedWeights.
-            this.sashForm.setWeights(new int[] {1000 - (int) (tabRowPercent*(double)(10)), (int)(tabRowPercent*10) });
+            this.sashForm.setWeights(new int[] {1000 - (int) (tabRowPercent*10), (int)(tabRowPercent*10) });
         }
 
         this.redraw();
