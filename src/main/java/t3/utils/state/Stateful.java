@@ -72,12 +72,12 @@ public interface Stateful {
     // Returns null and leaves the registry unchanged when the object is not initialized, is
     // removed, capture throws or returns null, or the id is not a valid identifier.
     default StateRecord saveState() {
-        StateHolder sh = getHolder();
-        if (!sh.isInitialized()) {
+        StateHolder holder = getHolder();
+        if (!holder.isInitialized()) {
             Logger.debug("{0} is not yet fully initialized, cannot have its state captured", this);
             return null;
         }
-        if (sh.isRemoved()) {
+        if (holder.isRemoved()) {
             Logger.debug("{0} is already removed, cannot have its state captured", this);
             return null;
         }
@@ -95,7 +95,7 @@ public interface Stateful {
             return null;
         }
 
-        String id = sh.getId();
+        String id = holder.getId();
         if (!TextMatcher.isValidIdentifier(id)) {
             Logger.error("{0} returned invalid state id: {1}", this, id);
             return null;
@@ -113,17 +113,17 @@ public interface Stateful {
 
         StateRegistry.getInstance().put(id, state);
 
-        sh.setState(state);
+        holder.setState(state);
 
         return state;
     }
 
     // markRemoved is never undone, so after this saveState always returns null for this object.
     default void removeState() {
-        StateHolder sh = getHolder();
-        StateRegistry.getInstance().remove(sh.getId());
-        sh.markRemoved();
-        sh.setState(null);
+        StateHolder holder = getHolder();
+        StateRegistry.getInstance().remove(holder.getId());
+        holder.markRemoved();
+        holder.setState(null);
     }
 
     public static StateRecord currentState() {
@@ -238,8 +238,8 @@ public interface Stateful {
 
     // The id is returned even if saving fails; only a warning is logged.
     default String ensureStateId() {
-        StateHolder sh = getHolder();
-        String id = sh.getId();
+        StateHolder holder = getHolder();
+        String id = holder.getId();
         if (!StateRegistry.getInstance().contains(id)) {
             StateRecord record = saveState();
             if (record == null)
@@ -306,9 +306,9 @@ public interface Stateful {
     // read it back.
     default void bindControl(Control control, String key) {
         StateHolder holder = getHolder();
-        PropertyMap dt = new PropertyMap();
-        dt.put("stateKey", key);
-        control.setData("state", dt);
+        PropertyMap data = new PropertyMap();
+        data.put("stateKey", key);
+        control.setData("state", data);
 
         holder.addControl(control);
     }
@@ -397,14 +397,14 @@ public interface Stateful {
 
     // The caller must hold the stateCache lock, as getHolder does.
     default void cleanupHolders() {
-        List<Integer> idsToRemove = new ArrayList<>();
+        List<Integer> emptyHashes = new ArrayList<>();
         stateCache.entrySet().forEach((entry) -> {
             entry.getValue().removeIf((statefulEntry) -> statefulEntry.getFirst().get() == null);
             if (entry.getValue().isEmpty())
-                idsToRemove.add(entry.getKey());
+                emptyHashes.add(entry.getKey());
         });
         // Keys are removed after the loop, because removing them inside forEach over entrySet
         // would break the iteration.
-        idsToRemove.forEach((id) -> stateCache.remove(id));
+        emptyHashes.forEach((hash) -> stateCache.remove(hash));
     }
 }
