@@ -15,7 +15,6 @@ import java.util.Map;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.state.FileLockHandle;
 import t3.utils.TextMatcher;
 
 /**
