@@ -16,7 +16,7 @@ public abstract class ColumnEditingSupport extends EditingSupport
     }
 
     @Override
-    protected boolean canEdit(Object t)
+    protected boolean canEdit(Object element)
     {
         // Every element is editable, so a request to edit always reaches getCellEditor and
         // beforeEdit.
@@ -24,21 +24,21 @@ public abstract class ColumnEditingSupport extends EditingSupport
     }
 
     @Override
-    protected CellEditor getCellEditor(Object t)
+    protected CellEditor getCellEditor(Object element)
     {
         // beforeEdit runs when the viewer asks for an editor. Returning null means no cell editor
         // opens.
-        this.beforeEdit(t);
+        this.beforeEdit(element);
         return null;
     }
 
     /**
      * Called whenever editing of the element is requested
      */
-    protected abstract void beforeEdit(Object t);
+    protected abstract void beforeEdit(Object element);
 
     @Override
-    protected Object getValue(Object t)
+    protected Object getValue(Object element)
     {
         // With no cell editor these value hooks carry nothing, so null is returned and set is
         // ignored.
@@ -46,7 +46,7 @@ public abstract class ColumnEditingSupport extends EditingSupport
     }
 
     @Override
-    protected void setValue(Object t,
+    protected void setValue(Object element,
                             Object value)
     {
     }
