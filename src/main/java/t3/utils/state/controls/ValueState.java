@@ -17,18 +17,18 @@ import t3.utils.state.Stateful;
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public abstract class ValueState extends ControlState {
-    private final Supplier<Object> value;
-    private final Consumer<Object> setValue;
+    private final Supplier<Object> valueGetter;
+    private final Consumer<Object> valueSetter;
 
-    ValueState(Control control, int changeEvent, Supplier<Object> value, Consumer<Object> setValue) {
-        this.value = value;
-        this.setValue = setValue;
+    ValueState(Control control, int changeEvent, Supplier<Object> valueGetter, Consumer<Object> valueSetter) {
+        this.valueGetter = valueGetter;
+        this.valueSetter = valueSetter;
         control.addListener(changeEvent, (e) -> saveState());
     }
 
     @Override
     public StateRecord captureState() {
-        return new Record(Map.of("value", value.get()));
+        return new Record(Map.of("value", valueGetter.get()));
     }
 
     // Restored from the entry stateKey of the record being rebuilt, if any; else saved as it is.
@@ -52,7 +52,7 @@ public abstract class ValueState extends ControlState {
         @Override
         public Stateful instantiate(StateFactory factory) {
             ValueState state = (ValueState) factory.get("state");
-            state.setValue.accept(get("value"));
+            state.valueSetter.accept(get("value"));
             return state;
         }
     }
