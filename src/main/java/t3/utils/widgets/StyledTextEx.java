@@ -94,8 +94,8 @@ public class StyledTextEx extends StyledText
         {
             // Example: client width 200 with margin 3 leaves 194. The result is clamped at zero
             // below.
-            int leftMargin = this.margin != null ? this.getClientArea().width - (2 * this.margin) : this.getClientArea().width;
-            StyledString newStyledString = StyledStrings.fitToWidth(event.gc, this.styledString, Math.max(0, leftMargin));
+            int availableWidth = this.margin != null ? this.getClientArea().width - (2 * this.margin) : this.getClientArea().width;
+            StyledString newStyledString = StyledStrings.fitToWidth(event.gc, this.styledString, Math.max(0, availableWidth));
             // The text is reset only when the fitted result changes, so an unchanged paint does
             // not reapply the text.
             if (!newStyledString.getString().equals(getText()))
