@@ -89,9 +89,9 @@ public class SqlConnectionManager extends AbstractConnectionManager
         FutureUtils.onSuccess(connectFuture, (SqlConnection connection) ->
         {
             // Record the connection time and log the connection
-            SqlConnectionInfo connection2 = connection.getConnectionInfo();
-            connection2.setLastConnected(Instant.now());
-            ConnectionTracker.INSTANCE.logConnected(connection2);
+            SqlConnectionInfo info = connection.getConnectionInfo();
+            info.setLastConnected(Instant.now());
+            ConnectionTracker.INSTANCE.logConnected(info);
         });
         return connectFuture;
     }
@@ -137,12 +137,12 @@ public class SqlConnectionManager extends AbstractConnectionManager
     }
 
     @Override
-    String toUri(Collection vaatInfo, boolean urlesc, boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
+    String toUri(Collection ids, boolean urlesc, boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
     {
-        return SqlConnectionUris.toUri(vaatInfo, this::findConnectionInfo, urlesc, printHiddenServices, fromReference, removePlaceholders);
+        return SqlConnectionUris.toUri(ids, this::findConnectionInfo, urlesc, printHiddenServices, fromReference, removePlaceholders);
     }
 
-    SqlConnectionInfo loadConnection(UUID folderId)
+    SqlConnectionInfo addNewConnection(UUID folderId)
     {
         SqlConnectionDialog dlg = SqlConnectionDialog.create(getParentShell(), this);
         dlg.setSessionSchemas(getDialog().getSessionSchemas());
@@ -274,15 +274,15 @@ public class SqlConnectionManager extends AbstractConnectionManager
     }
 
     @Override
-    ConnectionInfo newConnection(UUID id)
+    ConnectionInfo newConnection(UUID folderId)
     {
-        return loadConnection(id);
+        return addNewConnection(folderId);
     }
 
     @Override
-    String toUri(ConnectionInfo vaatInfo, boolean urlesc, boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
+    String toUri(ConnectionInfo info, boolean urlesc, boolean printHiddenServices, boolean fromReference, boolean removePlaceholders)
     {
-        return toUri((SqlConnectionInfo) vaatInfo, urlesc, printHiddenServices, fromReference, removePlaceholders);
+        return toUri((SqlConnectionInfo) info, urlesc, printHiddenServices, fromReference, removePlaceholders);
     }
 
     @Override
