@@ -116,7 +116,7 @@ public class ConnectionSettingsMigration extends VersionedConnectionSettings
                     {
                         if (null != multiHost)
                         {
-                            settings.setMultiHost(multiHost, (null == multiPort) ? 0x6989 : multiPort);
+                            settings.setMultiHost(multiHost, (null == multiPort) ? MongoConnectionInfo.DEFAULT_PORT : multiPort);
                         }
                     }
                     break;

@@ -11,6 +11,7 @@ import java.util.concurrent.Future;
 import java.util.function.Function;
 
 import org.apache.commons.math3.util.Pair;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
@@ -148,7 +149,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
         dlg.setSessionSchemas(getDialog().getSessionSchemas());
         dlg.setFolderId(folderId);
         final int result = dlg.open();
-        if (result == 0)
+        if (result == Window.OK)
         {
             SqlConnectionInfo connectionInfo = dlg.getConnectionInfo();
             connectionInfo.markAsNew();
@@ -182,7 +183,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
 
         connectionConfigDialog.setSessionSchemas(sessionSchemas);
 
-        if (connectionConfigDialog.open() != 0)
+        if (connectionConfigDialog.open() != Window.OK)
         {
             return false;
         }
@@ -228,7 +229,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
 
         connectionConfigDialog.setSessionSchemas(getDialog().getSessionSchemas());
 
-        if (connectionConfigDialog.open() == 0)
+        if (connectionConfigDialog.open() == Window.OK)
         {
             if (!Objects.equals(connectionInfo.getFolderId(), newConnectionInfo.getFolderId()))
             {
