@@ -5,18 +5,18 @@ import org.eclipse.swt.widgets.Shell;
 class ConnectionLoadTask implements Runnable
 {
 
-    ConnectionLoadTask(ConnectionLoader loader, Shell shell, MongoConnectionInfo settings, LoadCallback state, LoadResult output)
+    ConnectionLoadTask(ConnectionLoader loader, Shell shell, MongoConnectionInfo info, LoadCallback callback, LoadResult output)
     {
         this.loader = loader;
         this.shell = shell;
-        this.settings = settings;
-        this.state = state;
+        this.info = info;
+        this.callback = callback;
         this.output = output;
     }
 
     final Shell shell;
-    final MongoConnectionInfo settings;
-    final LoadCallback state;
+    final MongoConnectionInfo info;
+    final LoadCallback callback;
     final LoadResult output;
     final ConnectionLoader loader;
 
@@ -27,17 +27,17 @@ class ConnectionLoadTask implements Runnable
         {
             return;
         }
-        LoadResult output;
+        LoadResult result;
         try
         {
-            output = loader.load(settings);
+            result = loader.load(info);
         }
         catch (ConnectionLoadException e)
         {
-            shell.getDisplay().asyncExec(() -> state.onError(e));
+            shell.getDisplay().asyncExec(() -> callback.onError(e));
             return;
         }
-        LoadResult connectionOutput = output;
-        shell.getDisplay().asyncExec(() -> state.onLoaded(connectionOutput));
+        LoadResult connectionOutput = result;
+        shell.getDisplay().asyncExec(() -> callback.onLoaded(connectionOutput));
     }
 }

@@ -19,13 +19,13 @@ import t3.utils.gui.icons.ImageLoader;
 
 class ConnectionTreeLabelProvider extends TreeLabelProvider
 {
-    public ConnectionTreeLabelProvider(ConnectionTreeViewer connectionManager)
+    public ConnectionTreeLabelProvider(ConnectionTreeViewer viewer)
     {
-        super(connectionManager, TreeNode::getName);
-        this.connectionManager = connectionManager;
+        super(viewer, TreeNode::getName);
+        this.viewer = viewer;
     }
 
-    final ConnectionTreeViewer connectionManager;
+    final ConnectionTreeViewer viewer;
 
     @Override
     public String getToolTipText(Object element)
@@ -36,7 +36,7 @@ class ConnectionTreeLabelProvider extends TreeLabelProvider
             if (item instanceof Resource)
             {
                 Resource resource = (Resource)item;
-                return connectionManager.tooltipProvider.getTooltip(resource);
+                return viewer.tooltipProvider.getTooltip(resource);
             }
         }
 
