@@ -20,7 +20,7 @@ class CertificateFileSelectionListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        FileChooser chooser = (FileChooser) new FileChooser(dialog.getShell(), "Select Client Certificate File")
+        FileChooser chooser = new FileChooser(dialog.getShell(), "Select Client Certificate File")
                 .setFilters(FileFilters.CERTIFICATE_FILTER_NAMES, FileFilters.CERTIFICATE_FILTER_EXTENSIONS);
         File certFile = chooser.open();
         if (certFile != null)

@@ -37,7 +37,6 @@ class ConnectionLoadTask implements Runnable
             shell.getDisplay().asyncExec(() -> callback.onError(e));
             return;
         }
-        LoadResult connectionOutput = result;
-        shell.getDisplay().asyncExec(() -> callback.onLoaded(connectionOutput));
+        shell.getDisplay().asyncExec(() -> callback.onLoaded(result));
     }
 }

@@ -109,8 +109,7 @@ public class ConnectionSettingsMigration extends VersionedConnectionSettings
                 case MULTIPLE:
                     if (null != preferPrimary && preferPrimary && null != hosts)
                     {
-                        ArrayList<HostAddress> connectionHosts = new ArrayList<>(Arrays.asList(hosts));
-                        settings.setMembers(connectionHosts);
+                        settings.setMembers(new ArrayList<>(Arrays.asList(hosts)));
                     }
                     else
                     {

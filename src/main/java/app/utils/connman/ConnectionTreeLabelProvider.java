@@ -48,13 +48,11 @@ class ConnectionTreeLabelProvider extends TreeLabelProvider
     {
         if (element instanceof IconNode)
         {
-            Image image = ImageLoader.getImage(((IconNode)element).getIcon());
-            return image;
+            return ImageLoader.getImage(((IconNode)element).getIcon());
         }
         if (element instanceof ConnectionNode)
         {
-            Image image = imageFor((ConnectionNode)element);
-            return image;
+            return imageFor((ConnectionNode)element);
         }
         return super.getImage(element);
     }

@@ -148,8 +148,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
         SqlConnectionDialog dlg = SqlConnectionDialog.create(getParentShell(), this);
         dlg.setSessionSchemas(getDialog().getSessionSchemas());
         dlg.setFolderId(folderId);
-        final int result = dlg.open();
-        if (result == Window.OK)
+        if (dlg.open() == Window.OK)
         {
             SqlConnectionInfo connectionInfo = dlg.getConnectionInfo();
             connectionInfo.markAsNew();
