@@ -50,10 +50,10 @@ public class SettingsRepository implements ConnectionFactory
         String text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
         if (Integer.parseInt(reader(text).getAttribute("version")) >= VERSION)
             return (ConnectionInfo) xstream.fromXML(text);
-        ConnectionSettingsMigration settings = new ConnectionSettingsMigration(this, text);
-        settings.applyUpgrades();
-        write(settings.getSettings(), file);
-        return settings.getSettings();
+        ConnectionSettingsMigration migration = new ConnectionSettingsMigration(this, text);
+        migration.applyUpgrades();
+        write(migration.getSettings(), file);
+        return migration.getSettings();
     }
 
     @Override
