@@ -22,11 +22,11 @@ class CustomValuePanel extends Composite
         defaultButton = new Button(this, SWT.RADIO);
         defaultButton.setText("Default (" + defaultValue + ")");
         defaultButton.setSelection(value == null);
-        defaultButton.addSelectionListener(new ButtonSelectionListener(owner));
+        defaultButton.addSelectionListener(new DefaultValueSelectionListener(owner));
         customButton = new Button(this, SWT.RADIO);
         customButton.setText("Custom:");
         customButton.setSelection(value != null);
-        customButton.addSelectionListener(new ToggleSelectionListener(this));
+        customButton.addSelectionListener(new CustomValueSelectionListener(this));
         customText = new Text(this, SWT.BORDER);
         customText.setText(value == null ? "" : String.valueOf(value));
         customText.setTextLimit(9);

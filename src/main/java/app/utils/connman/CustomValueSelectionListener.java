@@ -3,11 +3,11 @@ package app.utils.connman;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ToggleSelectionListener extends SelectionAdapter
+class CustomValueSelectionListener extends SelectionAdapter
 {
     final CustomValuePanel panel;
 
-    ToggleSelectionListener(CustomValuePanel panel)
+    CustomValueSelectionListener(CustomValuePanel panel)
     {
         this.panel = panel;
     }

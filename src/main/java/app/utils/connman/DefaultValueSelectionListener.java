@@ -3,11 +3,11 @@ package app.utils.connman;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class ButtonSelectionListener extends SelectionAdapter
+class DefaultValueSelectionListener extends SelectionAdapter
 {
     final ConnectionOptionsPanel owner;
 
-    ButtonSelectionListener(ConnectionOptionsPanel owner)
+    DefaultValueSelectionListener(ConnectionOptionsPanel owner)
     {
         this.owner = owner;
     }
