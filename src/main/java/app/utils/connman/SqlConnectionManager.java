@@ -216,7 +216,7 @@ public class SqlConnectionManager extends AbstractConnectionManager
         newConnectionInfo.setLastConnected(null);
         List<String> existingNames = getResources()
                 .stream()
-                .filter((ci) -> Objects.equals(ci.getParentFolderId(), connectionInfo.getFolderId()))
+                .filter((resource) -> Objects.equals(resource.getParentFolderId(), connectionInfo.getFolderId()))
                 .map(TreeItem::getName)
                 .toList();
 
