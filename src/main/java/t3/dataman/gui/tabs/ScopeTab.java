@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -84,12 +85,12 @@ public final class ScopeTab extends BaseScopeTab
      */
     protected void buildControls(Composite pane)
     {
-        Composite scopeBar = new Composite(pane, 0);
+        Composite scopeBar = new Composite(pane, SWT.NONE);
         scopeBar.setLayoutData(
             GridDataBuilder.create().grab(true, false).build());
         scopeBar.setLayout(GridLayoutBuilder.withDisplaySpacing()
                 .setNumColumns(4).setMargins(5, 5).build());
-        Label l = new Label(scopeBar, 0);
+        Label l = new Label(scopeBar, SWT.NONE);
         l.setText("Set scope parameter:");
         String text = TextMatcher.loadResource(TopLevelTab.class,
                         "/t3/dataman/infotext/scope_info.txt");

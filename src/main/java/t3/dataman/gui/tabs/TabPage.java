@@ -1,5 +1,6 @@
 package t3.dataman.gui.tabs;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 
 import t3.utils.widgets.GridLayoutBuilder;
@@ -23,13 +24,13 @@ public abstract class TabPage extends BasePane
      */
     public TabPage(TabFolderBase parent)
     {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         setLayout(GridLayoutBuilder.create().build());
         setLayoutData(GridDataBuilder.create().grab(true, true).build());
 
         // getTabTitle is abstract and is called here, during construction. Subclass fields are not
         // yet initialised at this point, so implementations must not rely on them.
-        tabItem = ScaleUtil.createTabItem(parent, 0);
+        tabItem = ScaleUtil.createTabItem(parent, SWT.NONE);
         // Pages start without a close button. Subclasses may turn it on.
         tabItem.setShowClose(false);
         tabItem.setControl(this);
