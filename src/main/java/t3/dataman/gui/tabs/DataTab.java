@@ -35,7 +35,7 @@ public class DataTab extends StageTab
         }
     }
 
-    DataTab(DataInTabFactory state, StateFactory factory)
+    DataTab(DataTabState state, StateFactory factory)
     {
         this((TopLevelTab) factory.get("owner"));
         captureControls();
@@ -68,6 +68,6 @@ public class DataTab extends StageTab
     @Override
     public StateRecord captureState()
     {
-        return capture(new DataInTabFactory());
+        return capture(new DataTabState());
     }
 }

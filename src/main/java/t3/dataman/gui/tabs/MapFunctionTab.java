@@ -12,7 +12,7 @@ public class MapFunctionTab extends StageTab
         createFunctionEditor("map", "function () {\n    emit(this._id, 1);\n}\n").addEditorFocusListener(new StageFocusListener(this));
     }
 
-    MapFunctionTab(MapFunctionTabFactory state, StateFactory factory)
+    MapFunctionTab(MapFunctionTabState state, StateFactory factory)
     {
         this((TopLevelTab) factory.get("owner"));
         captureControls();
@@ -27,6 +27,6 @@ public class MapFunctionTab extends StageTab
     @Override
     public StateRecord captureState()
     {
-        return capture(new MapFunctionTabFactory());
+        return capture(new MapFunctionTabState());
     }
 }

@@ -13,7 +13,7 @@ public class ReduceFunctionTab extends StageTab
                 .addEditorFocusListener(new ReduceFocusListener(this));
     }
 
-    ReduceFunctionTab(ReduceFunctionTabFactory state, StateFactory factory)
+    ReduceFunctionTab(ReduceFunctionTabState state, StateFactory factory)
     {
         this((TopLevelTab) factory.get("owner"));
         captureControls();
@@ -28,6 +28,6 @@ public class ReduceFunctionTab extends StageTab
     @Override
     public StateRecord captureState()
     {
-        return capture(new ReduceFunctionTabFactory());
+        return capture(new ReduceFunctionTabState());
     }
 }

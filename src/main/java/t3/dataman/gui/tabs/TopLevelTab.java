@@ -194,8 +194,8 @@ public class TopLevelTab extends TabPage
     /** The record classes of the tab and its stages; registered before the state registry is read. */
     public static void registerRecords()
     {
-        List.of(new Record(), new ScopeTabState(), new DataInTabFactory(), new MapFunctionTabFactory(),
-                new ReduceFunctionTabFactory()).forEach(StateRegistry::register);
+        List.of(new Record(), new ScopeTabState(), new DataTabState(), new MapFunctionTabState(),
+                new ReduceFunctionTabState()).forEach(StateRegistry::register);
     }
 
     private static ToolItem addTool(ToolBar toolBar, int style, String text, SelectionListener listener)

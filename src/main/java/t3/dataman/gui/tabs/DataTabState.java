@@ -7,15 +7,15 @@ import t3.utils.state.StateRecord;
 import t3.utils.state.Stateful;
 
 /**
- * Designated StatefulFactory for creation of page state.
+ * Designated state record for creation of root data tab.
  * 
  */
-public class MapFunctionTabFactory extends StateRecord
+public class DataTabState extends StateRecord
 {
     /**
      * Constructor
      */
-    public MapFunctionTabFactory()
+    public DataTabState()
     {}
 
     /**
@@ -23,7 +23,7 @@ public class MapFunctionTabFactory extends StateRecord
      * 
      * @param proxy the saved properties from which the new object is restored
      */
-    public MapFunctionTabFactory(Map proxy)
+    public DataTabState(Map proxy)
     {
         // This restores from a saved property map. The no-argument constructor makes an empty
         // record.
@@ -42,22 +42,22 @@ public class MapFunctionTabFactory extends StateRecord
     public String getType()
     {
         // The type name and version identify this saved record. Keep them stable so stored state
-        // still maps to this factory.
-        return "MapFunctionTab";
+        // still maps to this record.
+        return "DataInTab";
     }
 
-    /** Create the map function tab from this state. */
-    public MapFunctionTab createMapTab(StateFactory factory)
+    /** Create the data tab from this state. */
+    public DataTab createDataTab(StateFactory factory)
     {
-        return new MapFunctionTab(this, factory);
+        return new DataTab(this, factory);
     }
 
     /** {@inheritDoc} */
     @Override
     public Stateful instantiate(StateFactory factory)
     {
-        // This delegates to createMapTab, so restoring through the state framework and creating
+        // This delegates to createDataTab, so restoring through the state framework and creating
         // directly give the same tab.
-        return createMapTab(factory);
+        return createDataTab(factory);
     }
 }

@@ -7,15 +7,15 @@ import t3.utils.state.StateRecord;
 import t3.utils.state.Stateful;
 
 /**
- * Designated StatefulFactory for creation of page state.
+ * Designated state record for creation of page state.
  * 
  */
-public class ReduceFunctionTabFactory extends StateRecord
+public class MapFunctionTabState extends StateRecord
 {
     /**
      * Constructor
      */
-    public ReduceFunctionTabFactory()
+    public MapFunctionTabState()
     {}
 
     /**
@@ -23,7 +23,7 @@ public class ReduceFunctionTabFactory extends StateRecord
      * 
      * @param proxy the saved properties from which the new object is restored
      */
-    public ReduceFunctionTabFactory(Map proxy)
+    public MapFunctionTabState(Map proxy)
     {
         // This restores from a saved property map. The no-argument constructor makes an empty
         // record.
@@ -42,22 +42,22 @@ public class ReduceFunctionTabFactory extends StateRecord
     public String getType()
     {
         // The type name and version identify this saved record. Keep them stable so stored state
-        // still maps to this factory.
-        return "ReduceFunctionTab";
+        // still maps to this record.
+        return "MapFunctionTab";
     }
 
-    /** Create the reduce function tab from this state. */
-    public ReduceFunctionTab createReduceTab(StateFactory factory)
+    /** Create the map function tab from this state. */
+    public MapFunctionTab createMapTab(StateFactory factory)
     {
-        return new ReduceFunctionTab(this, factory);
+        return new MapFunctionTab(this, factory);
     }
 
     /** {@inheritDoc} */
     @Override
     public Stateful instantiate(StateFactory factory)
     {
-        // This delegates to createReduceTab, so restoring through the state framework and creating
+        // This delegates to createMapTab, so restoring through the state framework and creating
         // directly give the same tab.
-        return createReduceTab(factory);
+        return createMapTab(factory);
     }
 }

@@ -7,15 +7,15 @@ import t3.utils.state.StateRecord;
 import t3.utils.state.Stateful;
 
 /**
- * Designated StatefulFactory for creation of root data tab.
+ * Designated state record for creation of page state.
  * 
  */
-public class DataInTabFactory extends StateRecord
+public class ReduceFunctionTabState extends StateRecord
 {
     /**
      * Constructor
      */
-    public DataInTabFactory()
+    public ReduceFunctionTabState()
     {}
 
     /**
@@ -23,7 +23,7 @@ public class DataInTabFactory extends StateRecord
      * 
      * @param proxy the saved properties from which the new object is restored
      */
-    public DataInTabFactory(Map proxy)
+    public ReduceFunctionTabState(Map proxy)
     {
         // This restores from a saved property map. The no-argument constructor makes an empty
         // record.
@@ -42,22 +42,22 @@ public class DataInTabFactory extends StateRecord
     public String getType()
     {
         // The type name and version identify this saved record. Keep them stable so stored state
-        // still maps to this factory.
-        return "DataInTab";
+        // still maps to this record.
+        return "ReduceFunctionTab";
     }
 
-    /** Create the data tab from this state. */
-    public DataTab createDataTab(StateFactory factory)
+    /** Create the reduce function tab from this state. */
+    public ReduceFunctionTab createReduceTab(StateFactory factory)
     {
-        return new DataTab(this, factory);
+        return new ReduceFunctionTab(this, factory);
     }
 
     /** {@inheritDoc} */
     @Override
     public Stateful instantiate(StateFactory factory)
     {
-        // This delegates to createDataTab, so restoring through the state framework and creating
+        // This delegates to createReduceTab, so restoring through the state framework and creating
         // directly give the same tab.
-        return createDataTab(factory);
+        return createReduceTab(factory);
     }
 }
