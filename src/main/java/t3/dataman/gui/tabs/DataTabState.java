@@ -21,13 +21,13 @@ public class DataTabState extends StateRecord
     /**
      * Restoring constructor.
      * 
-     * @param proxy the saved properties from which the new object is restored
+     * @param saved the saved properties from which the new object is restored
      */
-    public DataTabState(Map proxy)
+    public DataTabState(Map saved)
     {
         // This restores from a saved property map. The no-argument constructor makes an empty
         // record.
-        super(proxy);
+        super(saved);
     }
 
     /** {@inheritDoc} */

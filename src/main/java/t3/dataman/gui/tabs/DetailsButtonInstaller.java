@@ -27,14 +27,14 @@ class DetailsButtonInstaller implements Consumer
         // buttons.
         parent.setLayout(GridLayoutBuilder.fromComposite(parent)
                 .setNumColumns(grid.numColumns + 1).build());
-        Button btnShowErrorList = new Button(parent, SWT.PUSH);
-        btnShowErrorList.setText("Show details");
-        btnShowErrorList.setLayoutData(
+        Button detailsButton = new Button(parent, SWT.PUSH);
+        detailsButton.setText("Show details");
+        detailsButton.setLayoutData(
             GridDataBuilder.create()
             .align(SWT.LEFT, SWT.CENTER)
             .build());
         // The button goes into the new last column, aligned left and centred vertically.
-        btnShowErrorList.addSelectionListener(new ShowDetailsListener(this));
+        detailsButton.addSelectionListener(new ShowDetailsListener(this));
     }
 
     @Override

@@ -21,13 +21,13 @@ public class MapFunctionTabState extends StateRecord
     /**
      * Restoring constructor.
      * 
-     * @param proxy the saved properties from which the new object is restored
+     * @param saved the saved properties from which the new object is restored
      */
-    public MapFunctionTabState(Map proxy)
+    public MapFunctionTabState(Map saved)
     {
         // This restores from a saved property map. The no-argument constructor makes an empty
         // record.
-        super(proxy);
+        super(saved);
     }
 
     /** {@inheritDoc} */

@@ -47,13 +47,13 @@ public final class ScopeTab extends BaseScopeTab
     /**
      * Constructor.
      * 
-     * @param parent the owning TopLevelTab
+     * @param host the owning TopLevelTab
      */
-    public ScopeTab(TopLevelTab parent)
+    public ScopeTab(TopLevelTab host)
     {
         // This constructor builds all controls, so the restoring constructor can apply state to
         // them afterwards.
-        super(parent);
+        super(host);
         buildControls(this);
         // The global scope tab can never be closed by the user.
         closable = false;
@@ -90,8 +90,8 @@ public final class ScopeTab extends BaseScopeTab
             GridDataBuilder.create().grab(true, false).build());
         scopeBar.setLayout(GridLayoutBuilder.withDisplaySpacing()
                 .setNumColumns(4).setMargins(5, 5).build());
-        Label l = new Label(scopeBar, SWT.NONE);
-        l.setText("Set scope parameter:");
+        Label label = new Label(scopeBar, SWT.NONE);
+        label.setText("Set scope parameter:");
         String text = TextMatcher.loadResource(TopLevelTab.class,
                         "/t3/dataman/infotext/scope_info.txt");
         ScaleUtil.addInfoButton(scopeBar, text);
@@ -114,14 +114,14 @@ public final class ScopeTab extends BaseScopeTab
 
     /** Validate the scope and put it into the given state map. */
     @Override
-    protected List collectState(Map proxy)
+    protected List collectState(Map params)
     {
         // An empty returned list means the scope passed validation and was stored under "scope".
         List issues = new ArrayList(1);
         String error = host.scopeValidator.validate(scopeEditor.getText());
         if (error == null)
         {
-            proxy.put("scope", scopeEditor.getText());
+            params.put("scope", scopeEditor.getText());
         }
         else
         {
