@@ -44,10 +44,10 @@ public class EulaPage extends RegistrationPage {
 		agreeButton = new Button(buttonHolder, SWT.RADIO);
 		agreeButton.setText("I agree \t");
 
-		final Button cancelButton = new Button(buttonHolder, SWT.RADIO);
-		cancelButton.setText("I don't agree");
+		final Button disagreeButton = new Button(buttonHolder, SWT.RADIO);
+		disagreeButton.setText("I don't agree");
 		// Preselecting disagree keeps Next and Finish disabled until the user picks agree.
-		cancelButton.setSelection(true);
+		disagreeButton.setSelection(true);
 
 		buttonHolder.forceFocus();
 		// SWT sends selection events to a radio button both when it gains and when it loses

@@ -17,7 +17,7 @@ class RunnableSelectionAdapter extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent aSelectionEvent) {
+	public void widgetSelected(SelectionEvent event) {
 		if (action != null) {
 			action.run();
 		}
