@@ -83,7 +83,7 @@ public class TopLevelTab extends TabPage
     final StagesTab stagesTab;
     final Map<String, StageTab> stages = new LinkedHashMap<>();
     final CollapsibleSashPanel resultsFolder;
-    final TopLevelTabMenu resultsView;
+    final TopLevelResultsView resultsView;
     private final ToolItem exportItem;
     private final MongoConnectionInfo connection;
     private final String connectionId, connectionName, database, collection;
@@ -130,7 +130,7 @@ public class TopLevelTab extends TabPage
         GridLayoutBuilder.compact().applyTo(results);
         resultsFolder = new CollapsibleSashPanel(results, true);
         resultsFolder.setLayoutData(GridDataBuilder.fill().grab(true, true).build());
-        resultsView = new TopLevelTabMenu(this, resultsFolder, null, null, null, null, null);
+        resultsView = new TopLevelResultsView(this, resultsFolder, null, null, null, null, null);
         resultsFolder.addTab("Results", resultsView);
         resultsFolder.addListener(SWT.Selection, e -> view((CTabItem) e.item).onShow());
         resultsFolder.addCTabFolder2Listener(CTabFolder2Listener.closeAdapter(e ->

@@ -13,9 +13,9 @@ import t3.utils.settings.display.DisplayFlags;
 import t3.utils.tasks.DeferredInitiator;
 
 /**
- * TopLevelTabMenu - handles popup menu requested from TopLevel tab.
+ * TopLevelResultsView - the results view of a TopLevel tab, whose popup menu offers no editing.
  */
-class TopLevelTabMenu extends MenuTabBase
+class TopLevelResultsView extends MenuTabBase
 {
     /**
      * This is the TopLevelTab, not the DocsViewHost. That one is passed separately as appHost.
@@ -32,7 +32,7 @@ class TopLevelTabMenu extends MenuTabBase
      * @param flags the display flags
      * @param parseOptions text parsing options
      */
-    TopLevelTabMenu(TopLevelTab host, Composite parent, DocsViewHost appHost, DeferredInitiator deferredInitiator,
+    TopLevelResultsView(TopLevelTab host, Composite parent, DocsViewHost appHost, DeferredInitiator deferredInitiator,
             ConnectionFactory factory, DisplayFlags flags, ParseOptions parseOptions)
     {
         // Assigned before the super call so that overrides run during superclass construction can
