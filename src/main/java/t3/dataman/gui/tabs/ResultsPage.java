@@ -15,23 +15,23 @@ import t3.utils.widgets.ScaleUtil;
  */
 class ResultsPage extends ResultsTabBase
 {
-    final ResultsTab parent;
+    final ResultsTab owner;
 
     /**
      * Constructor.
      * 
-     * @param parent the parent ResultsTab
+     * @param owner the owning ResultsTab
      * @param itemParent the parent composite
      * @param host the owning host
      * @param deferredInitiator optional callback to initiate a delayed load
      * @param flags the display flags
      */
-    ResultsPage(ResultsTab parent, Composite itemParent, DocsViewHost host,
+    ResultsPage(ResultsTab owner, Composite itemParent, DocsViewHost host,
             DeferredInitiator deferredInitiator, DisplayFlags flags, int columnWidth)
     {
         // Assigned before the super call so that any override the superclass constructor invokes
-        // already sees parent. onBuild and applyInput both dereference it.
-        this.parent = parent;
+        // already sees owner. onBuild and applyInput both dereference it.
+        this.owner = owner;
         super(itemParent, host, deferredInitiator, flags, columnWidth);
     }
 
@@ -39,9 +39,9 @@ class ResultsPage extends ResultsTabBase
     @Override
     protected void onBuild()
     {
-        // The parent's initializer gets the button bar before the base build runs, so any buttons
+        // The owner's initializer gets the button bar before the base build runs, so any buttons
         // it adds are in place when the base class lays out the page.
-        parent.initializer.accept(this.buttonBar);
+        owner.initializer.accept(this.buttonBar);
         super.onBuild();
     }
 
@@ -51,7 +51,7 @@ class ResultsPage extends ResultsTabBase
     {
         // A null input skips attaching results and is still passed on to the base class.
         if (input != null)
-            input.setResults(parent.getResults());
+            input.setResults(owner.getResults());
         super.applyInput(input, forcePlain);
     }
 
@@ -62,8 +62,8 @@ class ResultsPage extends ResultsTabBase
         // The host refresh and the focus-area update run only after the base class has shown the
         // page.
         super.onShow();
-        parent.host.refresh();
-        parent.host.activeArea = FocusArea.RESULTS_TAB;
+        owner.host.refresh();
+        owner.host.activeArea = FocusArea.RESULTS_TAB;
     }
 
     /** {@inheritDoc} */
@@ -75,6 +75,6 @@ class ResultsPage extends ResultsTabBase
             return;
         // Reached only when no confirmation is needed or the user confirmed. A refusal leaves the
         // tab open.
-        parent.tabItem.dispose();
+        owner.tabItem.dispose();
     }
 }

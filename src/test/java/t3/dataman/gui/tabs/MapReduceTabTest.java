@@ -122,7 +122,7 @@ class MapReduceTabTest
         scope.scopeEditor.setText("{factor: ");
         tab.execute(true);
         assertEquals(2, tab.resultsFolder.getItemCount());
-        ResultsTab failed = ((ResultsPage) tab.resultsFolder.getItem(1).getControl()).parent;
+        ResultsTab failed = ((ResultsPage) tab.resultsFolder.getItem(1).getControl()).owner;
         assertTrue(failed.failed && failed.details.startsWith("[Global scope] "), failed.details);
         assertTrue(failed.getResults().isEmpty());
 
