@@ -56,7 +56,7 @@ public class DataTab extends StageTab
         {
             String value = text.getText().trim();
             boolean limit = key.equals("limit");
-            String error = value.isEmpty() ? null : limit ? (value.matches("\\d{1,9}") ? null : "not a number") : host.scopeValidator.validate(value);
+            String error = value.isEmpty() ? null : limit ? (value.matches("\\d{1,9}") ? null : "not a number") : host.jsonValidator.validate(value);
             if (error != null)
                 issues.add("[" + getTabTitle() + "] " + key + ": " + error);
             else if (!value.isEmpty())

@@ -118,7 +118,7 @@ public final class ScopeTab extends BaseScopeTab
     {
         // An empty returned list means the scope passed validation and was stored under "scope".
         List issues = new ArrayList(1);
-        String error = host.scopeValidator.validate(scopeEditor.getText());
+        String error = host.jsonValidator.validate(scopeEditor.getText());
         if (error == null)
         {
             params.put("scope", scopeEditor.getText());

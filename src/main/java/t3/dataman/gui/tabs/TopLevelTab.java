@@ -79,7 +79,7 @@ public class TopLevelTab extends TabPage
     boolean retainTabs;
     ToolItem retainItem;
     Control activationTarget;
-    final Validator scopeValidator = TopLevelTab::jsonError;
+    final Validator jsonValidator = TopLevelTab::jsonError;
     final StagesTab stagesTab;
     final Map<String, StageTab> stages = new LinkedHashMap<>();
     final CollapsibleSashPanel resultsFolder;
