@@ -29,7 +29,7 @@ public class ActivationSuccessPage extends RegistrationPage {
 	private Composite container;
 	private Label titleLabel;
 	private Label trialLabel;
-    private Label trialSeparator;
+    private Label trialNoticeLabel;
 	private Link purchaseLink;
 
 	public ActivationSuccessPage(String title) {
@@ -69,7 +69,7 @@ public class ActivationSuccessPage extends RegistrationPage {
 
         // The separator is kept in a field so hideTrialDetails can hide it together with the trial
         // text.
-        trialSeparator = ScaleUtil.createSeparator(container);
+        trialNoticeLabel = ScaleUtil.createSeparator(container);
 
         purchaseLink = (Link) ScaleUtil.createText(container, true);
         ScaleUtil.enableLinks(purchaseLink);
@@ -82,8 +82,8 @@ public class ActivationSuccessPage extends RegistrationPage {
     private void hideTrialDetails() {
         trialLabel.setVisible(false);
         ((GridData) trialLabel.getLayoutData()).exclude = true;
-        trialSeparator.setVisible(false);
-        ((GridData) trialSeparator.getLayoutData()).exclude = true;
+        trialNoticeLabel.setVisible(false);
+        ((GridData) trialNoticeLabel.getLayoutData()).exclude = true;
     }
 	
 	@Override
@@ -95,7 +95,7 @@ public class ActivationSuccessPage extends RegistrationPage {
 
         // Touching a disposed widget throws an SWTException, so the trial widgets are left alone
         // if either is disposed.
-        if (!ScaleUtil.isAnyDisposed(new Widget[]{trialLabel, trialSeparator})) {
+        if (!ScaleUtil.isAnyDisposed(new Widget[]{trialLabel, trialNoticeLabel})) {
             // A purchased license takes precedence over a running trial.
             if (activationState.isPurchased()) {
                 hideTrialDetails();
