@@ -32,9 +32,9 @@ public class ArrayNode extends CompositeNode {
      */
     public void addChild(app.utils.document.DocumentNode child) {
         ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
-        child.bOz = this;
-        child.bOy = this.bOy;
-        child.bOB = this;
+        child.parent = this;
+        child.root = this.root;
+        child.owningArray = this;
         child.name = String.valueOf(list.size());
         list.add(child);
     }
@@ -53,9 +53,9 @@ public class ArrayNode extends CompositeNode {
             return false;
         }
         list.set(index, newChild);
-        newChild.bOz = this;
-        newChild.bOy = this.bOy;
-        newChild.bOB = this;
+        newChild.parent = this;
+        newChild.root = this.root;
+        newChild.owningArray = this;
         newChild.name = String.valueOf(index);
         return true;
     }
@@ -73,9 +73,9 @@ public class ArrayNode extends CompositeNode {
             return false;
         }
         list.set(idx, child);
-        child.bOz = this;
-        child.bOy = this.bOy;
-        child.bOB = this;
+        child.parent = this;
+        child.root = this.root;
+        child.owningArray = this;
         child.name = String.valueOf(idx);
         return true;
     }
@@ -247,7 +247,7 @@ public class ArrayNode extends CompositeNode {
         for (app.utils.document.DocumentNode child : this.getChildren()) {
             copy.addChild(child.copy());
         }
-        copy.bOz = this.bOz;
+        copy.parent = this.parent;
         return copy;
     }
 }

@@ -12,9 +12,9 @@ import org.pmw.tinylog.Logger;
 public class ContainerField extends BaseNode {
 
     // cached sorted view of the children, rebuilt on demand
-    protected DocumentNode[] bOQ = null;
+    protected DocumentNode[] sortedFields = null;
     // ordering used for the sorted view
-    protected FieldComparator bOR = new FieldComparator();
+    protected FieldComparator fieldComparator = new FieldComparator();
 
     @SuppressWarnings("unchecked")
     public ContainerField(String name ) {
@@ -40,11 +40,11 @@ public class ContainerField extends BaseNode {
 
     @SuppressWarnings("unchecked")
     public void insertField(int idx, DocumentNode field) {
-        field.bOz = this;
-        field.bOy = bOy;
-        field.bOB = this.bOB;
+        field.parent = this;
+        field.root = root;
+        field.owningArray = this.owningArray;
         ((ArrayList<DocumentNode>)value).add(idx, field);
-        bOQ = null;
+        sortedFields = null;
     }
 
     @SuppressWarnings("unchecked")
@@ -52,10 +52,10 @@ public class ContainerField extends BaseNode {
         ArrayList<DocumentNode> fields = (ArrayList<DocumentNode>) value;
         for(int i = 0, ii = fields.size(); i < ii; ++i) {
             if (fields.get(i) == oldField) {
-                newField.bOz = this;
-                newField.bOy = bOy;
-                newField.bOB = this.bOB;
-                bOQ = null;
+                newField.parent = this;
+                newField.root = root;
+                newField.owningArray = this.owningArray;
+                sortedFields = null;
                 fields.set(i,newField);
                 return true;
             }
@@ -65,7 +65,7 @@ public class ContainerField extends BaseNode {
 
     @SuppressWarnings("unchecked")
     public boolean removeField(DocumentNode field) {
-        bOQ = null;
+        sortedFields = null;
         return ((ArrayList<DocumentNode>)value).remove(field);
     }
 
@@ -75,7 +75,7 @@ public class ContainerField extends BaseNode {
         for(int i = 0, ii = fields.size(); i < ii; ++i) {
             if (fields.get(i).getName().equals(name)) {
                 fields.remove(i);
-                bOQ = null;
+                sortedFields = null;
                 return true;
             }
         }
@@ -121,15 +121,15 @@ public class ContainerField extends BaseNode {
     }
 
     public DocumentNode[] getSortedFields() {
-        if (bOQ == null) sortFields();
-        return bOQ;
+        if (sortedFields == null) sortFields();
+        return sortedFields;
     }
 
     @SuppressWarnings("unchecked")
     protected void sortFields() {
-        bOQ = new DocumentNode[0];
-        bOQ = ((ArrayList<DocumentNode>)value).toArray(bOQ);
-        Arrays.sort( bOQ, bOR);
+        sortedFields = new DocumentNode[0];
+        sortedFields = ((ArrayList<DocumentNode>)value).toArray(sortedFields);
+        Arrays.sort( sortedFields, fieldComparator);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class ContainerField extends BaseNode {
     }
 
     public DocumentNode getNextSortedField(DocumentNode current) {
-        if (bOQ == null) sortFields();
+        if (sortedFields == null) sortFields();
         boolean found = false;
         DocumentNode last = this;
-        for(DocumentNode field : bOQ) {
+        for(DocumentNode field : sortedFields) {
             if (found) return field;
             else if (field == current)
                 found = true;
@@ -219,12 +219,12 @@ public class ContainerField extends BaseNode {
         final String T = "t3.utils.document.t";
         xstream.alias(T, ContainerField.class);
         try {
-            xstream.aliasField("bgC", ContainerField.class, ContainerField.class.getDeclaredField("bOQ").getName());
-            xstream.aliasField("bgD", ContainerField.class, ContainerField.class.getDeclaredField("bOR").getName());
-            xstream.aliasField("bhE", ContainerField.class, ContainerField.class.getDeclaredField("bOQ").getName());
-            xstream.aliasField("bhF", ContainerField.class, ContainerField.class.getDeclaredField("bOR").getName());
-            xstream.aliasField("big", ContainerField.class, ContainerField.class.getDeclaredField("bOQ").getName());
-            xstream.aliasField("bih", ContainerField.class, ContainerField.class.getDeclaredField("bOR").getName());
+            xstream.aliasField("bgC", ContainerField.class, ContainerField.class.getDeclaredField("sortedFields").getName());
+            xstream.aliasField("bgD", ContainerField.class, ContainerField.class.getDeclaredField("fieldComparator").getName());
+            xstream.aliasField("bhE", ContainerField.class, ContainerField.class.getDeclaredField("sortedFields").getName());
+            xstream.aliasField("bhF", ContainerField.class, ContainerField.class.getDeclaredField("fieldComparator").getName());
+            xstream.aliasField("big", ContainerField.class, ContainerField.class.getDeclaredField("sortedFields").getName());
+            xstream.aliasField("bih", ContainerField.class, ContainerField.class.getDeclaredField("fieldComparator").getName());
         }
         catch(NoSuchFieldException e) {
             Logger.error(e,"Field not found");

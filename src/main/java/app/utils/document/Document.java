@@ -14,13 +14,13 @@ import t3.utils.Visitor;
 public class Document extends ContainerField {
 
     // name of the key field
-    private String bEh;
+    private String keyName;
     // revision number
-    private int bOt;
+    private int revision;
     // set once a field has been added
-    protected volatile boolean bOu = false;
+    protected volatile boolean modified = false;
     // saved flag
-    public boolean bOv = false;
+    public boolean saved = false;
 
     public Document() {
         this("", "");
@@ -28,14 +28,14 @@ public class Document extends ContainerField {
 
     public Document(String name, String keyName) {
         super(name);
-        this.bEh = keyName;
-        bOy = this;
+        this.keyName = keyName;
+        root = this;
         type = FieldType.DOCUMENT;
-        bOt = 0;
+        revision = 0;
     }
 
     public DocumentNode getKeyField() {
-        return this.findField(bEh);
+        return this.findField(keyName);
     }
 
     public Object getKeyValue() {
@@ -51,7 +51,7 @@ public class Document extends ContainerField {
     }
 
     public String getKeyName() {
-        return bEh;
+        return keyName;
     }
 
     @SuppressWarnings("unchecked")
@@ -73,38 +73,38 @@ public class Document extends ContainerField {
     @Override
     protected void sortFields() {
         ArrayList<DocumentNode> list = (ArrayList<DocumentNode>)value;
-        bOQ = new DocumentNode[0];
-        bOQ = list.toArray(bOQ);
+        sortedFields = new DocumentNode[0];
+        sortedFields = list.toArray(sortedFields);
         int size = list.size();
         int begin = 0;
         // skip the key field
         if (!list.isEmpty()) {
             DocumentNode firstEntry = list.get(begin);
-            if(firstEntry.name.equals(bEh)) begin = 1;
+            if(firstEntry.name.equals(keyName)) begin = 1;
         }
-        Arrays.sort( bOQ, begin, size, bOR);
+        Arrays.sort( sortedFields, begin, size, fieldComparator);
     }
 
     @Override
     public void addField(DocumentNode field) {
-        bOu = true;
+        modified = true;
         super.addField(field);
     }
 
     public void setKeyName(String keyName) {
-        this.bEh = keyName;
+        this.keyName = keyName;
     }
 
     public int getRevision() {
-        return bOt;
+        return revision;
     }
 
     public void setRevision(int revision) {
-        this.bOt = revision;
+        this.revision = revision;
     }
 
     public boolean isModified() {
-        return bOu;
+        return modified;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class Document extends ContainerField {
 
     public Document copyDocument() {
         Document newDoc = new Document();
-        newDoc.bEh = bEh;
-        newDoc.bOy = newDoc;
+        newDoc.keyName = keyName;
+        newDoc.root = newDoc;
         newDoc.name = this.name;
         for(DocumentNode child : (List<DocumentNode>)this.getChildren()) {
             newDoc.addField(child.copy());
@@ -127,18 +127,18 @@ public class Document extends ContainerField {
         final String g = "t3.utils.document.g";
         xstream.alias(g, Document.class);
         try {
-            xstream.aliasField("aWq", Document.class, Document.class.getDeclaredField("bEh").getName());
-            xstream.aliasField("bge", Document.class, Document.class.getDeclaredField("bOt").getName());
-            xstream.aliasField("bgf", Document.class, Document.class.getDeclaredField("bOu").getName());
-            xstream.aliasField("bgg", Document.class, Document.class.getDeclaredField("bOv").getName());
-            xstream.aliasField("aXs", Document.class, Document.class.getDeclaredField("bEh").getName());
-            xstream.aliasField("bhg", Document.class, Document.class.getDeclaredField("bOt").getName());
-            xstream.aliasField("bhh", Document.class, Document.class.getDeclaredField("bOu").getName());
-            xstream.aliasField("bhi", Document.class, Document.class.getDeclaredField("bOv").getName());
-            xstream.aliasField("aXO", Document.class, Document.class.getDeclaredField("bEh").getName());
-            xstream.aliasField("bhI", Document.class, Document.class.getDeclaredField("bOt").getName());
-            xstream.aliasField("bhJ", Document.class, Document.class.getDeclaredField("bOu").getName());
-            xstream.aliasField("bhK", Document.class, Document.class.getDeclaredField("bOv").getName());
+            xstream.aliasField("aWq", Document.class, Document.class.getDeclaredField("keyName").getName());
+            xstream.aliasField("bge", Document.class, Document.class.getDeclaredField("revision").getName());
+            xstream.aliasField("bgf", Document.class, Document.class.getDeclaredField("modified").getName());
+            xstream.aliasField("bgg", Document.class, Document.class.getDeclaredField("saved").getName());
+            xstream.aliasField("aXs", Document.class, Document.class.getDeclaredField("keyName").getName());
+            xstream.aliasField("bhg", Document.class, Document.class.getDeclaredField("revision").getName());
+            xstream.aliasField("bhh", Document.class, Document.class.getDeclaredField("modified").getName());
+            xstream.aliasField("bhi", Document.class, Document.class.getDeclaredField("saved").getName());
+            xstream.aliasField("aXO", Document.class, Document.class.getDeclaredField("keyName").getName());
+            xstream.aliasField("bhI", Document.class, Document.class.getDeclaredField("revision").getName());
+            xstream.aliasField("bhJ", Document.class, Document.class.getDeclaredField("modified").getName());
+            xstream.aliasField("bhK", Document.class, Document.class.getDeclaredField("saved").getName());
         }
         catch(NoSuchFieldException e) {
             Logger.error(e,"Field not found");

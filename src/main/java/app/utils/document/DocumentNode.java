@@ -31,25 +31,25 @@ import app.utils.text.TextRenderer;
  */
 public class DocumentNode {
     // The field names below are looked up by name in registerConverters
-    public static final String bOw = "$"; // path wildcard
-    private Map bOx = null; // attributes keyed by class, created on first access
+    public static final String PATH_WILDCARD = "$";
+    private Map attributes = null; // attributes keyed by class, created on first access
     protected app.utils.document.FieldType type;
     protected String name;
     protected Object value;
-    protected Document bOy = null; // root document
-    protected DocumentNode bOz = null; // parent
-    protected boolean bOA = false; // hidden
-    protected boolean Ko = false; // flagged
-    protected String bgk = ""; // label
-    protected ArrayNode bOB = null; // owning array
+    protected Document root = null; // root document
+    protected DocumentNode parent = null;
+    protected boolean hidden = false;
+    protected boolean flagged = false;
+    protected String label = "";
+    protected ArrayNode owningArray = null;
 
     // Comparison status of this node
-    private Comparison bOC = Comparison.IDENTICAL;
+    private Comparison comparison = Comparison.IDENTICAL;
 
-    private t3.utils.attachment.Attachment bOD;
+    private t3.utils.attachment.Attachment attachment;
 
     // Set when the node has become detached from its tree
-    private boolean bOE;
+    private boolean detached;
 
     /*
     Type conversion:
@@ -88,14 +88,14 @@ public class DocumentNode {
     }
 
     public DocumentNode(DocumentNode parent, String name, FieldType docType) {
-        this.bOz = parent;
+        this.parent = parent;
         this.name = name;
         this.type = docType;
     }
 
     public DocumentNode(DocumentNode parent, String name, FieldType docType,
                         Object value) {
-        this.bOz = parent;
+        this.parent = parent;
         this.name = name;
         this.type = docType;
         this.value = value;
@@ -105,7 +105,7 @@ public class DocumentNode {
      * @param parent the new parent
      */
     public void setParent(DocumentNode parent) {
-        this.bOz = parent;
+        this.parent = parent;
     }
 
     /**
@@ -116,7 +116,7 @@ public class DocumentNode {
      */
     public Optional getLocalAttribute(Class key) {
         // A missing map gives an empty Optional without creating the map.
-        return Optional.ofNullable(bOx != null ? bOx.get(key) : null);
+        return Optional.ofNullable(attributes != null ? attributes.get(key) : null);
     }
 
     /**
@@ -145,7 +145,7 @@ public class DocumentNode {
      */
     public Object computeAttribute(Class key, final Supplier supplier) {
         ensureAttributes();
-        return bOx.computeIfAbsent(key, k -> supplier.get());
+        return attributes.computeIfAbsent(key, k -> supplier.get());
     }
 
     /**
@@ -158,7 +158,7 @@ public class DocumentNode {
         // ConcurrentHashMap rejects null keys and values, so a null attribute throws
         // NullPointerException.
         ensureAttributes();
-        bOx.put(key, attribute);
+        attributes.put(key, attribute);
     }
 
     /**
@@ -166,8 +166,8 @@ public class DocumentNode {
      * install a separate map.
      */
     private synchronized void ensureAttributes() {
-        if (bOx == null) {
-            bOx = new ConcurrentHashMap();
+        if (attributes == null) {
+            attributes = new ConcurrentHashMap();
         }
     }
 
@@ -221,7 +221,7 @@ public class DocumentNode {
      * @return the parent
      */
     public DocumentNode getParent() {
-        return bOz;
+        return parent;
     }
 
     /**
@@ -234,7 +234,7 @@ public class DocumentNode {
         DocumentNode cursor = this;
         while (cursor != null && cursor.getParent() != null) {
             // On reaching this node's own parent, continue at the root document
-            cursor = cursor == bOz && cursor.getRoot() != null ? cursor.getRoot() : cursor.getParent();
+            cursor = cursor == parent && cursor.getRoot() != null ? cursor.getRoot() : cursor.getParent();
         }
         return cursor;
     }
@@ -246,12 +246,12 @@ public class DocumentNode {
     public boolean isDescendantOf(DocumentNode ancestor) {
         // The walk starts at the parent, so a node is never its own descendant, and a null
         // ancestor always gives false.
-        DocumentNode cursor = this.bOz;
+        DocumentNode cursor = this.parent;
         while (cursor != null) {
             if (cursor == ancestor) {
                 return true;
             }
-            cursor = cursor.bOz;
+            cursor = cursor.parent;
         }
         return false;
     }
@@ -268,7 +268,7 @@ public class DocumentNode {
         // There must be a parent, or this throws NullPointerException. Siblings are compared by
         // identity, and the instanceof test drops null entries.
         Collection ret = new ArrayList();
-        for (DocumentNode dn : this.bOz.getChildren()) {
+        for (DocumentNode dn : this.parent.getChildren()) {
             if (dn instanceof DocumentNode) {
                 if (dn != this) {
                     ret.add(dn);
@@ -279,51 +279,51 @@ public class DocumentNode {
     }
 
     public boolean isHidden() {
-        return bOA;
+        return hidden;
     }
 
     public void setHidden(boolean hidden) {
-        this.bOA = hidden;
+        this.hidden = hidden;
     }
 
     public boolean isFlagged() {
-        return Ko;
+        return flagged;
     }
 
     public void setFlagged(boolean flagged) {
-        this.Ko = flagged;
+        this.flagged = flagged;
     }
 
     public String getLabel() {
-        return bgk;
+        return label;
     }
 
     public void setLabel(String label) {
-        this.bgk = label;
+        this.label = label;
     }
 
     public Document getRoot() {
-        return bOy;
+        return root;
     }
 
     public Object getRootData() {
-        if (bOy != null) {
-            return bOy.getKeyField();
+        if (root != null) {
+            return root.getKeyField();
         } else {
             return null;
         }
     }
 
     public Object getRootInfo() {
-        if (bOy != null) {
-            return bOy.getKeyValue();
+        if (root != null) {
+            return root.getKeyValue();
         } else {
             return null;
         }
     }
 
     public Object resolveInRoot(Visitor v) {
-        Document root = this.bOy;
+        Document root = this.root;
         if (root != null) {
             return root.evaluateKey(v);
         } else {
@@ -336,11 +336,11 @@ public class DocumentNode {
         // field c in object b under a document gives "b.c", and array elements add their index, as
         // in "b.0.c".
         StringBuilder sb = new StringBuilder(name);
-        DocumentNode current = bOz;
+        DocumentNode current = parent;
         while (current != null && !(current instanceof Document)) {
             sb.insert(0, '.');
             sb.insert(0, current.name);
-            current = current.bOz;
+            current = current.parent;
         }
         return sb.toString();
     }
@@ -351,10 +351,10 @@ public class DocumentNode {
     public List getPathNames() {
         List lcr = new ArrayList();
         lcr.add(name);
-        DocumentNode current = bOz;
+        DocumentNode current = parent;
         while (current != null && !(current instanceof Document)) {
             lcr.add(0, current.name);
-            current = current.bOz;
+            current = current.parent;
         }
         return lcr;
     }
@@ -362,17 +362,17 @@ public class DocumentNode {
     public List getPathNodes() {
         List lcr = new ArrayList();
         lcr.add(this);
-        DocumentNode current = bOz;
+        DocumentNode current = parent;
         while (current != null && !(current instanceof Document)) {
             lcr.add(0, current);
-            current = current.bOz;
+            current = current.parent;
         }
         return lcr;
     }
 
     public boolean isChildOfDocument() {
         // This tests the parent's type, whereas the path methods stop at any Document instance.
-        return bOz != null && bOz.getType() == FieldType.DOCUMENT;
+        return parent != null && parent.getType() == FieldType.DOCUMENT;
     }
 
     public boolean isPathOfRoot() {
@@ -386,27 +386,27 @@ public class DocumentNode {
     }
 
     public boolean isChildOfArray() {
-        return bOz != null && bOz.getType() == FieldType.ARRAY;
+        return parent != null && parent.getType() == FieldType.ARRAY;
     }
 
     public ArrayNode getOwningArray() {
-        return bOB;
+        return owningArray;
     }
 
     public Comparison getComparison() {
-        return bOC;
+        return comparison;
     }
 
     public void setComparison(Comparison comparison) {
-        this.bOC = comparison;
+        this.comparison = comparison;
     }
 
     public t3.utils.attachment.Attachment getAttachment() {
-        return bOD;
+        return attachment;
     }
 
     public void setAttachment(t3.utils.attachment.Attachment attachment) {
-        this.bOD = attachment;
+        this.attachment = attachment;
     }
 
     /**
@@ -416,25 +416,25 @@ public class DocumentNode {
      */
     public void visit(Comparison comparison) {
         // The base class sets only its own status, and containers override this to pass it down.
-        this.bOC = comparison;
+        this.comparison = comparison;
     }
 
     public DocumentNode getMirror() {
-        return bOF;
+        return mirror;
     }
 
     public void setMirror(DocumentNode mirror) {
-        this.bOF = mirror;
+        this.mirror = mirror;
     }
 
-    private DocumentNode bOF; // mirror
+    private DocumentNode mirror;
 
     public boolean isDetached() {
-        return bOE;
+        return detached;
     }
 
     public void setDetached(boolean detached) {
-        this.bOE = detached;
+        this.detached = detached;
     }
 
     /**
@@ -498,7 +498,7 @@ public class DocumentNode {
         for (int i = 0; i < path.size(); i++) {
             String element = (String) path.get(i);
 
-            if (element.equals(bOw)) continue;
+            if (element.equals(PATH_WILDCARD)) continue;
 
             // If the current node is an object
             if (cursor instanceof ContainerField) {
@@ -552,10 +552,10 @@ public class DocumentNode {
     public DocumentNode getComparisonRoot() {
         // For a one-sided status, this climbs while the parent has the same status. A node and
         // parent marked the same, under a grandparent marked differently, give the parent.
-        if (bOC != null && Comparison.ONE_SIDE_ONLY.contains(bOC)) {
+        if (comparison != null && Comparison.ONE_SIDE_ONLY.contains(comparison)) {
             DocumentNode indexRoot = this;
-            while (indexRoot.bOz != null && bOC.equals(indexRoot.bOz.bOC)) {
-                indexRoot = indexRoot.bOz;
+            while (indexRoot.parent != null && comparison.equals(indexRoot.parent.comparison)) {
+                indexRoot = indexRoot.parent;
             }
             return indexRoot;
         } else {
@@ -740,44 +740,44 @@ public class DocumentNode {
         try {
 
             // Aliases that map stored field names onto the current fields
-            xstream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("bOw").getName());
-            xstream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("bOx").getName());
-            xstream.aliasField("bgj", DocumentNode.class, DocumentNode.class.getDeclaredField("bOy").getName());
-            xstream.aliasField("bgk", DocumentNode.class, DocumentNode.class.getDeclaredField("bOz").getName());
-            xstream.aliasField("bgl", DocumentNode.class, DocumentNode.class.getDeclaredField("bOA").getName());
-            xstream.aliasField("wB", DocumentNode.class, DocumentNode.class.getDeclaredField("Ko").getName());
-            xstream.aliasField("bgm", DocumentNode.class, DocumentNode.class.getDeclaredField("bgk").getName());
-            xstream.aliasField("bgn", DocumentNode.class, DocumentNode.class.getDeclaredField("bOB").getName());
-            xstream.aliasField("bgo", DocumentNode.class, DocumentNode.class.getDeclaredField("bOC").getName());
-            xstream.aliasField("bgp", DocumentNode.class, DocumentNode.class.getDeclaredField("bOD").getName());
-            xstream.aliasField("bgq", DocumentNode.class, DocumentNode.class.getDeclaredField("bOE").getName());
-            xstream.aliasField("bgr", DocumentNode.class, DocumentNode.class.getDeclaredField("bOF").getName());
+            xstream.aliasField("bgh", DocumentNode.class, DocumentNode.class.getDeclaredField("PATH_WILDCARD").getName());
+            xstream.aliasField("bgi", DocumentNode.class, DocumentNode.class.getDeclaredField("attributes").getName());
+            xstream.aliasField("bgj", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            xstream.aliasField("bgk", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            xstream.aliasField("bgl", DocumentNode.class, DocumentNode.class.getDeclaredField("hidden").getName());
+            xstream.aliasField("wB", DocumentNode.class, DocumentNode.class.getDeclaredField("flagged").getName());
+            xstream.aliasField("bgm", DocumentNode.class, DocumentNode.class.getDeclaredField("label").getName());
+            xstream.aliasField("bgn", DocumentNode.class, DocumentNode.class.getDeclaredField("owningArray").getName());
+            xstream.aliasField("bgo", DocumentNode.class, DocumentNode.class.getDeclaredField("comparison").getName());
+            xstream.aliasField("bgp", DocumentNode.class, DocumentNode.class.getDeclaredField("attachment").getName());
+            xstream.aliasField("bgq", DocumentNode.class, DocumentNode.class.getDeclaredField("detached").getName());
+            xstream.aliasField("bgr", DocumentNode.class, DocumentNode.class.getDeclaredField("mirror").getName());
 
-            xstream.aliasField("bhj", DocumentNode.class, DocumentNode.class.getDeclaredField("bOw").getName());
-            xstream.aliasField("bhk", DocumentNode.class, DocumentNode.class.getDeclaredField("bOx").getName());
-            xstream.aliasField("bhl", DocumentNode.class, DocumentNode.class.getDeclaredField("bOy").getName());
-            xstream.aliasField("bhm", DocumentNode.class, DocumentNode.class.getDeclaredField("bOz").getName());
-            xstream.aliasField("bhn", DocumentNode.class, DocumentNode.class.getDeclaredField("bOA").getName());
-            xstream.aliasField("wQ", DocumentNode.class, DocumentNode.class.getDeclaredField("Ko").getName());
-            xstream.aliasField("bho", DocumentNode.class, DocumentNode.class.getDeclaredField("bgk").getName());
-            xstream.aliasField("bhp", DocumentNode.class, DocumentNode.class.getDeclaredField("bOB").getName());
-            xstream.aliasField("bhq", DocumentNode.class, DocumentNode.class.getDeclaredField("bOC").getName());
-            xstream.aliasField("bhr", DocumentNode.class, DocumentNode.class.getDeclaredField("bOD").getName());
-            xstream.aliasField("bhs", DocumentNode.class, DocumentNode.class.getDeclaredField("bOE").getName());
-            xstream.aliasField("bht", DocumentNode.class, DocumentNode.class.getDeclaredField("bOF").getName());
+            xstream.aliasField("bhj", DocumentNode.class, DocumentNode.class.getDeclaredField("PATH_WILDCARD").getName());
+            xstream.aliasField("bhk", DocumentNode.class, DocumentNode.class.getDeclaredField("attributes").getName());
+            xstream.aliasField("bhl", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            xstream.aliasField("bhm", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            xstream.aliasField("bhn", DocumentNode.class, DocumentNode.class.getDeclaredField("hidden").getName());
+            xstream.aliasField("wQ", DocumentNode.class, DocumentNode.class.getDeclaredField("flagged").getName());
+            xstream.aliasField("bho", DocumentNode.class, DocumentNode.class.getDeclaredField("label").getName());
+            xstream.aliasField("bhp", DocumentNode.class, DocumentNode.class.getDeclaredField("owningArray").getName());
+            xstream.aliasField("bhq", DocumentNode.class, DocumentNode.class.getDeclaredField("comparison").getName());
+            xstream.aliasField("bhr", DocumentNode.class, DocumentNode.class.getDeclaredField("attachment").getName());
+            xstream.aliasField("bhs", DocumentNode.class, DocumentNode.class.getDeclaredField("detached").getName());
+            xstream.aliasField("bht", DocumentNode.class, DocumentNode.class.getDeclaredField("mirror").getName());
 
-            xstream.aliasField("bhL", DocumentNode.class, DocumentNode.class.getDeclaredField("bOw").getName());
-            xstream.aliasField("bhM", DocumentNode.class, DocumentNode.class.getDeclaredField("bOx").getName());
-            xstream.aliasField("bhN", DocumentNode.class, DocumentNode.class.getDeclaredField("bOy").getName());
-            xstream.aliasField("bhO", DocumentNode.class, DocumentNode.class.getDeclaredField("bOz").getName());
-            xstream.aliasField("bhP", DocumentNode.class, DocumentNode.class.getDeclaredField("bOA").getName());
-            xstream.aliasField("wR", DocumentNode.class, DocumentNode.class.getDeclaredField("Ko").getName());
-            xstream.aliasField("bhQ", DocumentNode.class, DocumentNode.class.getDeclaredField("bgk").getName());
-            xstream.aliasField("bhR", DocumentNode.class, DocumentNode.class.getDeclaredField("bOB").getName());
-            xstream.aliasField("bhS", DocumentNode.class, DocumentNode.class.getDeclaredField("bOC").getName());
-            xstream.aliasField("bhT", DocumentNode.class, DocumentNode.class.getDeclaredField("bOD").getName());
-            xstream.aliasField("bhU", DocumentNode.class, DocumentNode.class.getDeclaredField("bOE").getName());
-            xstream.aliasField("bhV", DocumentNode.class, DocumentNode.class.getDeclaredField("bOF").getName());
+            xstream.aliasField("bhL", DocumentNode.class, DocumentNode.class.getDeclaredField("PATH_WILDCARD").getName());
+            xstream.aliasField("bhM", DocumentNode.class, DocumentNode.class.getDeclaredField("attributes").getName());
+            xstream.aliasField("bhN", DocumentNode.class, DocumentNode.class.getDeclaredField("root").getName());
+            xstream.aliasField("bhO", DocumentNode.class, DocumentNode.class.getDeclaredField("parent").getName());
+            xstream.aliasField("bhP", DocumentNode.class, DocumentNode.class.getDeclaredField("hidden").getName());
+            xstream.aliasField("wR", DocumentNode.class, DocumentNode.class.getDeclaredField("flagged").getName());
+            xstream.aliasField("bhQ", DocumentNode.class, DocumentNode.class.getDeclaredField("label").getName());
+            xstream.aliasField("bhR", DocumentNode.class, DocumentNode.class.getDeclaredField("owningArray").getName());
+            xstream.aliasField("bhS", DocumentNode.class, DocumentNode.class.getDeclaredField("comparison").getName());
+            xstream.aliasField("bhT", DocumentNode.class, DocumentNode.class.getDeclaredField("attachment").getName());
+            xstream.aliasField("bhU", DocumentNode.class, DocumentNode.class.getDeclaredField("detached").getName());
+            xstream.aliasField("bhV", DocumentNode.class, DocumentNode.class.getDeclaredField("mirror").getName());
 
         } catch (NoSuchFieldException ex) {
             Logger.error(ex, "Field not found");

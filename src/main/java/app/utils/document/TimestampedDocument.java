@@ -20,9 +20,9 @@ public class TimestampedDocument extends Document {
      */
     public TimestampedDocument(Document document) {
         super(document.getName(), document.getKeyName());
-        this.bOy = document.bOy;
+        this.root = document.root;
         this.value = document.value;
-        this.bOu = document.bOu;
+        this.modified = document.modified;
         createdAt = new Date();
     }
 
