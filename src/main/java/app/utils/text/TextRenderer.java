@@ -34,10 +34,10 @@ public class TextRenderer {
         if (subtype == 4) return "UUID(\"" + new BsonBinary(subtype, data).asUuid() + "\")";
         if (subtype == 3) {
             UuidType type = (UuidType) node.findAttribute(UuidType.class).orElse(UuidType.JUUID);
-            UuidRepresentation order = switch (UuidTypeSwitchMap.$SwitchMap$t3$utils$uuid$types$UuidType[type.ordinal()]) {
-                case 1 -> UuidRepresentation.C_SHARP_LEGACY;
-                case 2 -> UuidRepresentation.JAVA_LEGACY;
-                case 3 -> UuidRepresentation.PYTHON_LEGACY;
+            UuidRepresentation order = switch (type) {
+                case CSUUID -> UuidRepresentation.C_SHARP_LEGACY;
+                case JUUID -> UuidRepresentation.JAVA_LEGACY;
+                case PYUUID -> UuidRepresentation.PYTHON_LEGACY;
                 default -> null; // RAW
             };
             if (order != null) return type + "(\"" + new BsonBinary(subtype, data).asUuid(order) + "\")";
