@@ -4,15 +4,15 @@ import t3.sqlnosql.driver.SqlConnection;
 import app.utils.connman.ConnectionException;
 
 /**
- * connection holder for a {@link SqlConnectionHandle2}. The holder is responsible
+ * connection holder for a {@link LazySqlConnectionHandle}. The holder is responsible
  * for lazily opening and closing the server connection.
  */
 
 class ConnectionHolder extends LazyResource
 {
-	final SqlConnectionHandle2 owner;
+	final LazySqlConnectionHandle owner;
 
-	ConnectionHolder(SqlConnectionHandle2 owner)
+	ConnectionHolder(LazySqlConnectionHandle owner)
 	{
 		this.owner = owner;
 	}

@@ -7,7 +7,7 @@ import app.utils.connman.ConnectionException;
  * Interface for an object that provides a SQL connection.
  *
  * @see SqlConnectionHandle
- * @see SqlConnectionHandle2
+ * @see LazySqlConnectionHandle
  */
 public interface SqlConnectionSource
 {

@@ -54,7 +54,7 @@ class SqlFormatsTest
         info.setHost(new HostAddress("127.0.0.1", 3306));
         info.setUsername("dataman");
         info.setPassword(new Password("dataman"));
-        SqlConnectionHandle2 handle = new SqlConnectionHandle2(info);
+        LazySqlConnectionHandle handle = new LazySqlConnectionHandle(info);
         SqlConnection first = handle.getConnection();
         assertSame(first, handle.getConnection());
         handle.close();

@@ -34,7 +34,7 @@ import app.utils.connman.MongoConnectionManager;
 import app.utils.connman.SqlConnectionManager;
 import t3.dataman.gui.DataManager;
 import t3.model.core.ids.ConnectionId;
-import t3.sqlnosql.connection.SqlConnectionHandle2;
+import t3.sqlnosql.connection.LazySqlConnectionHandle;
 import t3.sqlnosql.connection.SqlConnectionInfo;
 import t3.sqlnosql.model.SqlSource;
 import t3.sqlnosql.model.SqlSourceItem;
@@ -101,7 +101,7 @@ public class SqlMigrationController implements Stateful {
 
     void setSource(ConnectionInfo info) {
         source = (SqlConnectionInfo) info;
-        sourceTable = info == null ? null : new SqlSource(new SqlConnectionHandle2(source));
+        sourceTable = info == null ? null : new SqlSource(new LazySqlConnectionHandle(source));
     }
 
     List<ImportUnit> getSelectedItems() {

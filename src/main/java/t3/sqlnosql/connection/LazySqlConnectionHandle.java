@@ -5,13 +5,13 @@ import app.utils.connman.ConnectionException;
 /**
  * Opens one SQL connection lazily on first use and shares it until close releases it.
  */
-public class SqlConnectionHandle2 implements SqlConnectionSource
+public class LazySqlConnectionHandle implements SqlConnectionSource
 {
 	final SqlConnectionInfo connectionInfo;
 
 	private final LazyResource connectionFuture = new ConnectionHolder( this );
 
-	public SqlConnectionHandle2( SqlConnectionInfo connectionInfo )
+	public LazySqlConnectionHandle( SqlConnectionInfo connectionInfo )
 	{
 		this.connectionInfo = connectionInfo;
 	}
