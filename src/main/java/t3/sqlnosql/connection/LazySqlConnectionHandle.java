@@ -9,7 +9,7 @@ public class LazySqlConnectionHandle implements SqlConnectionSource
 {
 	final SqlConnectionInfo connectionInfo;
 
-	private final LazyResource connectionFuture = new ConnectionHolder( this );
+	private final LazyResource lazyConnection = new ConnectionHolder( this );
 
 	public LazySqlConnectionHandle( SqlConnectionInfo connectionInfo )
 	{
@@ -21,7 +21,7 @@ public class LazySqlConnectionHandle implements SqlConnectionSource
 	{
 		try
 		{
-			return (t3.sqlnosql.driver.SqlConnection)this.connectionFuture.get();
+			return (t3.sqlnosql.driver.SqlConnection)this.lazyConnection.get();
 		}
 		catch( Throwable t )
 		{
@@ -34,7 +34,7 @@ public class LazySqlConnectionHandle implements SqlConnectionSource
 	@Override
 	public void close() throws Exception
 	{
-		this.connectionFuture.release();
+		this.lazyConnection.release();
 	}
 
 	@Override
