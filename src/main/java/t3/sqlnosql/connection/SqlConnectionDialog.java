@@ -17,7 +17,6 @@ import java.util.stream.Stream;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
@@ -245,7 +244,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		licenseNoticeContainer.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setMarginsLrtb( 0, 0, 0, 0 ).setMargins( 0, 0 ).setNumColumns( 1 ).build() );
 		licenseNotice = new t3.utils.gui.NoticeBar( licenseNoticeContainer, "", t3.utils.gui.icons.IconName.Warning, null, SWT.WRAP );
 		licenseNotice.setVisible( false );
-		licenseNotice.addLinkListener( (Consumer<SelectionEvent>)event ->
+		licenseNotice.addLinkListener( event ->
 		{
 			switch( event.text )
 			{
@@ -340,7 +339,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 					{
 						editedInfo.getProperties().remove( s );
 					}
-					refreshProperties( (String)null, (t3.utils.table.TableColumnDef)null );
+					refreshProperties( null, null );
 				}
 			} );
 
