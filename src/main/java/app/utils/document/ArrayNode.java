@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class ArrayNode extends CompositeNode {
     public ArrayNode(String name) {
-        super(name, app.utils.document.FieldType.ARRAY);
-        this.value = new ArrayList<app.utils.document.DocumentNode>();
+        super(name, FieldType.ARRAY);
+        this.value = new ArrayList<DocumentNode>();
     }
 
     /**
@@ -18,8 +18,8 @@ public class ArrayNode extends CompositeNode {
      * values. For example, size 3 gives three ContainerField slots named "0", "1" and "2".
      */
     public ArrayNode(String name, int size) {
-        super(name, app.utils.document.FieldType.ARRAY);
-        this.value = new ArrayList<app.utils.document.DocumentNode>(size);
+        super(name, FieldType.ARRAY);
+        this.value = new ArrayList<DocumentNode>(size);
         for (int i = 0; i < size; i++) {
             this.addChild(new ContainerField("placeholder"));
         }
@@ -30,8 +30,8 @@ public class ArrayNode extends CompositeNode {
      * The name is the list size before the add, so appending to a two-element array names the
      * child "2". Parent, root document and owning array are all pointed at this array.
      */
-    public void addChild(app.utils.document.DocumentNode child) {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public void addChild(DocumentNode child) {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         child.parent = this;
         child.root = this.root;
         child.owningArray = this;
@@ -44,8 +44,8 @@ public class ArrayNode extends CompositeNode {
      * returns false. An index outside the list makes list.set throw IndexOutOfBoundsException. The
      * old child's links are left as they were.
      */
-    public boolean replaceChild(app.utils.document.DocumentNode oldChild, app.utils.document.DocumentNode newChild) {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public boolean replaceChild(DocumentNode oldChild, DocumentNode newChild) {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         int index;
         try {
             index = Integer.parseInt(oldChild.getName());
@@ -64,8 +64,8 @@ public class ArrayNode extends CompositeNode {
      * This overwrites an existing slot and cannot append: an index equal to or beyond the size
      * throws IndexOutOfBoundsException. Non-numeric text returns false.
      */
-    public boolean setChildAt(String index, app.utils.document.DocumentNode child) {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public boolean setChildAt(String index, DocumentNode child) {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         int idx;
         try {
             idx = Integer.parseInt(index);
@@ -85,13 +85,13 @@ public class ArrayNode extends CompositeNode {
      * parent links and no index names.
      */
     @Override
-    public List<app.utils.document.DocumentNode> getChildren() {
-        return (List<app.utils.document.DocumentNode>) this.value;
+    public List<DocumentNode> getChildren() {
+        return (List<DocumentNode>) this.value;
     }
 
     @Override
-    public app.utils.document.DocumentNode getChildByName(String name) {
-        for (app.utils.document.DocumentNode child : (List<app.utils.document.DocumentNode>) this.value) {
+    public DocumentNode getChildByName(String name) {
+        for (DocumentNode child : (List<DocumentNode>) this.value) {
             if (child.name.equals(name)) {
                 return child;
             }
@@ -99,15 +99,15 @@ public class ArrayNode extends CompositeNode {
         return null;
     }
 
-    public List<app.utils.document.DocumentNode> getChildList() {
-        return (List<app.utils.document.DocumentNode>) this.value;
+    public List<DocumentNode> getChildList() {
+        return (List<DocumentNode>) this.value;
     }
 
     /**
      * Out-of-range indexes give null rather than an exception.
      */
-    public app.utils.document.DocumentNode getChildAt(int index) {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public DocumentNode getChildAt(int index) {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         if (index < 0 || index >= list.size()) {
             return null;
         }
@@ -118,7 +118,7 @@ public class ArrayNode extends CompositeNode {
      * Non-numeric text and negative or too-large numbers all give null, so "x", "-1" and "5" on a
      * three-element array resolve to nothing.
      */
-    public app.utils.document.DocumentNode getChildAtName(String index) {
+    public DocumentNode getChildAtName(String index) {
         int idx;
         try {
             idx = Integer.parseInt(index);
@@ -128,13 +128,13 @@ public class ArrayNode extends CompositeNode {
         return this.getChildAt(idx);
     }
 
-    public app.utils.document.DocumentNode getFirstChild() {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public DocumentNode getFirstChild() {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public app.utils.document.DocumentNode getLastChild() {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public DocumentNode getLastChild() {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
@@ -142,30 +142,30 @@ public class ArrayNode extends CompositeNode {
      * Removal does not renumber the remaining children. After removing the first of three, the
      * others are still named "1" and "2" until renumberChildren runs.
      */
-    public app.utils.document.DocumentNode removeFirstChild() {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public DocumentNode removeFirstChild() {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         return list.isEmpty() ? null : list.remove(0);
     }
 
-    public app.utils.document.DocumentNode removeLastChild() {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public DocumentNode removeLastChild() {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         return list.isEmpty() ? null : list.remove(list.size() - 1);
     }
 
-    public app.utils.document.DocumentNode removeChildAt(int index) {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public DocumentNode removeChildAt(int index) {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         return (index >= 0 && index < list.size()) ? list.remove(index) : null;
     }
 
     public void clear() {
-        ((ArrayList<app.utils.document.DocumentNode>) this.value).clear();
+        ((ArrayList<DocumentNode>) this.value).clear();
     }
 
     /**
      * This matches by identity, so an equal but distinct node gives -1.
      */
-    public int indexOf(app.utils.document.DocumentNode node) {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+    public int indexOf(DocumentNode node) {
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) == node) {
                 return i;
@@ -176,19 +176,19 @@ public class ArrayNode extends CompositeNode {
 
     @Override
     public boolean hasChildren() {
-        return !((ArrayList<app.utils.document.DocumentNode>) this.value).isEmpty();
+        return !((ArrayList<DocumentNode>) this.value).isEmpty();
     }
 
     @Override
     public int getChildCount() {
-        return ((ArrayList<app.utils.document.DocumentNode>) this.value).size();
+        return ((ArrayList<DocumentNode>) this.value).size();
     }
 
     /**
      * Only names change here. Parent, root and owning-array links stay as they are.
      */
     public void renumberChildren() {
-        ArrayList<app.utils.document.DocumentNode> list = (ArrayList<app.utils.document.DocumentNode>) this.value;
+        ArrayList<DocumentNode> list = (ArrayList<DocumentNode>) this.value;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             list.get(i).setName(String.valueOf(i));
@@ -196,7 +196,7 @@ public class ArrayNode extends CompositeNode {
     }
 
     @Override
-    public void appendChild(app.utils.document.DocumentNode child) {
+    public void appendChild(DocumentNode child) {
         this.addChild(child);
     }
 
@@ -206,16 +206,16 @@ public class ArrayNode extends CompositeNode {
     @Override
     public void visit(Comparison parentComparison) {
         super.visit(parentComparison);
-        for (app.utils.document.DocumentNode child : (List<app.utils.document.DocumentNode>) this.value) {
+        for (DocumentNode child : (List<DocumentNode>) this.value) {
             child.visit(parentComparison);
         }
     }
 
     @Override
     public String toString() {
-        List<app.utils.document.DocumentNode> children = (List<app.utils.document.DocumentNode>) this.value;
+        List<DocumentNode> children = (List<DocumentNode>) this.value;
         int count = 0;
-        for (app.utils.document.DocumentNode child : children) {
+        for (DocumentNode child : children) {
             if (child == null || !child.isDetached()) {
                 count++;
             }
@@ -229,9 +229,9 @@ public class ArrayNode extends CompositeNode {
      */
     public boolean hasOnlyObjectChildren() {
         boolean empty = true;
-        for (app.utils.document.DocumentNode child : this.getChildList()) {
+        for (DocumentNode child : this.getChildList()) {
             if (child != null) {
-                if (child.getType() != app.utils.document.FieldType.OBJECT) {
+                if (child.getType() != FieldType.OBJECT) {
                     return false;
                 }
                 empty = false;
@@ -241,10 +241,10 @@ public class ArrayNode extends CompositeNode {
     }
 
     @Override
-    public app.utils.document.DocumentNode copy() {
+    public DocumentNode copy() {
         ArrayNode copy = new ArrayNode(this.name);
         copy.setType(this.getType());
-        for (app.utils.document.DocumentNode child : this.getChildren()) {
+        for (DocumentNode child : this.getChildren()) {
             copy.addChild(child.copy());
         }
         copy.parent = this.parent;

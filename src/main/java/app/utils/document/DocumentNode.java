@@ -33,7 +33,7 @@ public class DocumentNode {
     // The field names below are looked up by name in registerConverters
     public static final String PATH_WILDCARD = "$";
     private Map attributes = null; // attributes keyed by class, created on first access
-    protected app.utils.document.FieldType type;
+    protected FieldType type;
     protected String name;
     protected Object value;
     protected Document root = null; // root document
@@ -174,14 +174,14 @@ public class DocumentNode {
     /**
      * @return the docType
      */
-    public app.utils.document.FieldType getType() {
+    public FieldType getType() {
         return type;
     }
 
     /**
      * @param docType the docType to set
      */
-    public void setType(app.utils.document.FieldType docType) {
+    public void setType(FieldType docType) {
         this.type = docType;
     }
 

@@ -163,7 +163,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		if( this.editedInfo.getFormat() == null )
 		{
 			// A connection without a format starts on the first listed format.
-			this.editedInfo.setFormat( (t3.sqlnosql.SqlFormat)formats.get( 0 ) );
+			this.editedInfo.setFormat( (SqlFormat)formats.get( 0 ) );
 		}
 
 		if( original == null )
@@ -222,10 +222,10 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		Label l = new Label( main, SWT.NONE );
 		l.setText( "SQL Server Type" );
 
-		formatCombo = new ObjectCombo( main, this.formats, null, (Function<t3.sqlnosql.SqlFormat, String>)SqlFormat::getDisplayNameWithLicenseRestriction );
+		formatCombo = new ObjectCombo( main, this.formats, null, (Function<SqlFormat, String>)SqlFormat::getDisplayNameWithLicenseRestriction );
 		formatCombo.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, false ).build() );
 		formatCombo.onSelection(
-			((Consumer<t3.sqlnosql.SqlFormat>)format ->
+			((Consumer<SqlFormat>)format ->
 			{
 				// The edited info takes the format immediately, before any other field is applied.
 				editedInfo.setFormat( format );
@@ -392,7 +392,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		return extraPanel;
 	}
 
-	private void updateForFormat( t3.sqlnosql.SqlFormat newFormat )
+	private void updateForFormat( SqlFormat newFormat )
 	{
 		// A null format is logged and ignored, and the form keeps its current layout.
 		if( newFormat == null )
@@ -478,7 +478,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 
 		// Runs after the combo is set, so the visible fields, port and notice match the loaded
 		// format.
-		updateForFormat( (t3.sqlnosql.SqlFormat)this.formatCombo.getSelection() );
+		updateForFormat( (SqlFormat)this.formatCombo.getSelection() );
 	}
 
 	final void applyChanges( boolean closeOriginal )
@@ -488,7 +488,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 
 		// Only editors visible for the selected format write back. Hidden editors leave their
 		// values in editedInfo as they were.
-		List applyableFields = (List)((t3.sqlnosql.SqlFormat)this.formatCombo.getSelection()).visit( visibleFieldsVisitor );
+		List applyableFields = (List)((SqlFormat)this.formatCombo.getSelection()).visit( visibleFieldsVisitor );
 
 		this.fieldGroups.entrySet().stream()
 			.filter( entry -> applyableFields.contains( entry.getKey() ) )

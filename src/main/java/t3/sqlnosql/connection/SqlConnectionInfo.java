@@ -22,7 +22,7 @@ import app.utils.connman.SensitiveDataStore;
  */
 public final class SqlConnectionInfo extends ConnectionInfo
 {
-	protected t3.sqlnosql.SqlFormat format = t3.sqlnosql.SqlFormat.MYSQL;
+	protected SqlFormat format = SqlFormat.MYSQL;
 	protected String database = "";
 	protected String serviceName = "";
 	protected String role = "";
@@ -156,12 +156,12 @@ public final class SqlConnectionInfo extends ConnectionInfo
 		this.serviceName = serviceName;
 	}
 
-	public t3.sqlnosql.SqlFormat getFormat()
+	public SqlFormat getFormat()
 	{
 		return format;
 	}
 
-	public void setFormat( t3.sqlnosql.SqlFormat format )
+	public void setFormat( SqlFormat format )
 	{
 		this.format = format;
 	}
