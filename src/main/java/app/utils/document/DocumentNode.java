@@ -70,11 +70,11 @@ public class DocumentNode {
     /**
      * The node comes back with no parent, root document or attributes.
      */
-    public static DocumentNode fromMap(Map f) {
-        FieldType rettype = FieldType.fromString((String) f.get("type"));
-        String name = (String) f.get("name");
-        Object value = f.get("value");
-        return new DocumentNode(name, rettype, value);
+    public static DocumentNode fromMap(Map map) {
+        FieldType type = FieldType.fromString((String) map.get("type"));
+        String name = (String) map.get("name");
+        Object value = map.get("value");
+        return new DocumentNode(name, type, value);
     }
 
     public DocumentNode(String name, FieldType docType) {
@@ -349,25 +349,25 @@ public class DocumentNode {
      * These are the same names as getPath, root-most first, with no separators.
      */
     public List getPathNames() {
-        List lcr = new ArrayList();
-        lcr.add(name);
+        List names = new ArrayList();
+        names.add(name);
         DocumentNode current = parent;
         while (current != null && !(current instanceof Document)) {
-            lcr.add(0, current.name);
+            names.add(0, current.name);
             current = current.parent;
         }
-        return lcr;
+        return names;
     }
 
     public List getPathNodes() {
-        List lcr = new ArrayList();
-        lcr.add(this);
+        List nodes = new ArrayList();
+        nodes.add(this);
         DocumentNode current = parent;
         while (current != null && !(current instanceof Document)) {
-            lcr.add(0, current);
+            nodes.add(0, current);
             current = current.parent;
         }
-        return lcr;
+        return nodes;
     }
 
     public boolean isChildOfDocument() {

@@ -38,10 +38,10 @@ public class DotNotationNester {
         String remaining = name;
         String path = "";
         while(remaining != null) {
-            Matcher parth = firstSegmentPattern.matcher(remaining);
-            if (!parth.find()) break;
-            String segment = parth.group(1);
-            remaining = parth.group(2);
+            Matcher matcher = firstSegmentPattern.matcher(remaining);
+            if (!matcher.find()) break;
+            String segment = matcher.group(1);
+            remaining = matcher.group(2);
             path += path.isEmpty() ? segment : "." + segment;
             results.add(path);
         }
@@ -149,10 +149,10 @@ public class DotNotationNester {
         Map<String,DocumentNode> results = new LinkedHashMap<>(fields.size());
         Map<String,List<DocumentNode>> nestables = new DefaultValueMap<>(new LinkedHashMap<>(), prefix -> new ArrayList<>());
         for(DocumentNode node : fields) {
-            Matcher parth = firstSegmentPattern.matcher(node.getName());
-            if (parth.find()) {
-                String prefix = parth.group(1);
-                String remaining = parth.group(2); // tail will not be null since find pattern requires dots
+            Matcher matcher = firstSegmentPattern.matcher(node.getName());
+            if (matcher.find()) {
+                String prefix = matcher.group(1);
+                String remaining = matcher.group(2); // tail will not be null since find pattern requires dots
                 if (!options.isIncludeSubs() && !(detectArrays && isNumericIndex(remaining))) {
                     // not nestable under these options: keep the dotted name as is
                     results.put( node.getName(), node);

@@ -11,9 +11,9 @@ class RoleComboEditor extends EnumComboEditor {
 	final SqlConnectionDialog owner;
 
 	RoleComboEditor(SqlConnectionDialog owner, Composite parent, PropertyAccessor property,
-			Supplier hColSpans)
+			Supplier target)
 	{
-		super(parent, property, hColSpans);
+		super(parent, property, target);
 		this.owner = owner;
 	}
 

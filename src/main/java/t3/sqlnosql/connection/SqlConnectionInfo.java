@@ -64,16 +64,16 @@ public final class SqlConnectionInfo extends ConnectionInfo
 		if( that instanceof SqlConnectionInfo )
 		{
 			super.copyValuesFrom( that, trueCopy );
-			SqlConnectionInfo thother = (SqlConnectionInfo)that;
+			SqlConnectionInfo other = (SqlConnectionInfo)that;
 
-			this.format = thother.format;
-			this.setDatabase( thother.getDatabase() );
-			this.serviceName = thother.serviceName;
-			this.role = thother.role;
-			this.properties = new HashMap<>( thother.properties );
+			this.format = other.format;
+			this.setDatabase( other.getDatabase() );
+			this.serviceName = other.serviceName;
+			this.role = other.role;
+			this.properties = new HashMap<>( other.properties );
 			// A null flag on the source becomes false, so the copy can always be unboxed by
 			// isTrustServerCertificate.
-			this.trustServerCertificate = thother.trustServerCertificate != null && thother.trustServerCertificate;
+			this.trustServerCertificate = other.trustServerCertificate != null && other.trustServerCertificate;
 
 			return this;
 		}

@@ -91,10 +91,10 @@ public class SqlConnectionManagerDialog
 		}
 
 		// Null means the user cancelled a prompt.
-		SqlConnectionInfo con2 = prepareConnection(con);
-		if (con2 == null) return;
+		SqlConnectionInfo prepared = prepareConnection(con);
+		if (prepared == null) return;
 		
-		super.openConnection(con2);
+		super.openConnection(prepared);
 	}
 	
 	@Override
