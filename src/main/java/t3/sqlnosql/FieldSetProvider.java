@@ -4,51 +4,51 @@ import java.util.List;
 
 public interface FieldSetProvider extends SqlFormatVisitor
 {
-    List getBasicFields();
+    List getMySqlFields();
 
-    List getExtendedFields();
+    List getSqlServerFields();
 
-    List getServerFields();
+    List getOracleFields();
 
-    List getDefaultFields();
+    List getMariaDbFields();
 
-    List getStandardFields();
+    List getPostgreSqlFields();
 
-    List getCommonFields();
+    List getSybaseFields();
 
     @Override
     default Object visitMySql()
     {
-        return getBasicFields();
+        return getMySqlFields();
     }
 
     @Override
     default Object visitMariaDb()
     {
-        return getDefaultFields();
+        return getMariaDbFields();
     }
 
     @Override
     default Object visitPostgreSql()
     {
-        return getStandardFields();
+        return getPostgreSqlFields();
     }
 
     @Override
     default Object visitSqlServer()
     {
-        return getExtendedFields();
+        return getSqlServerFields();
     }
 
     @Override
     default Object visitOracle()
     {
-        return getServerFields();
+        return getOracleFields();
     }
 
     @Override
     default Object visitSybase()
     {
-        return getCommonFields();
+        return getSybaseFields();
     }
 }

@@ -30,8 +30,8 @@ class FormFieldSets implements FieldSetProvider
             SqlConnectionDialog.databaseProperty,
             SqlConnectionDialog.trustCertificateProperty));
     
-    // fields on server info
-    private final List serverFields
+    // fields on Oracle info
+    private final List oracleFields
         = Collections.unmodifiableList(Arrays.asList(
             SqlConnectionDialog.hostProperty,
             SqlConnectionDialog.schemaProperty,
@@ -41,45 +41,45 @@ class FormFieldSets implements FieldSetProvider
     
     
     @Override
-    public List getBasicFields()
+    public List getMySqlFields()
     {
         return basicFields;
     }
 
 
     @Override
-    public List getExtendedFields()
+    public List getSqlServerFields()
     {
         return extendedFields;
     }
 
 
     /**
-     * The server set drops username and database in favour of schema, role and service name, but
+     * The Oracle set drops username and database in favour of schema, role and service name, but
      * keeps the password.
      */
     @Override
-    public List getServerFields()
+    public List getOracleFields()
     {
-        return serverFields;
+        return oracleFields;
     }
 
 
     /**
-     * Default, standard and common sets return the same basic list instance.
+     * The MariaDB, PostgreSQL and Sybase sets return the same basic list instance.
      */
     @Override
-    public List getDefaultFields() {
+    public List getMariaDbFields() {
         return basicFields;
     }
 
     @Override
-    public List getStandardFields() {
+    public List getPostgreSqlFields() {
         return basicFields;
     }
 
     @Override
-    public List getCommonFields() {
+    public List getSybaseFields() {
         return basicFields;
     }
 }
