@@ -457,8 +457,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 		// The listeners can fire before the button bar exists or after it is disposed.
 		if( !ScaleUtil.isDisposed( okButton ) )
 		{
-			boolean isValid = isValid();
-			okButton.setEnabled( isValid );
+			okButton.setEnabled( isValid() );
 		}
 	}
 
