@@ -524,10 +524,7 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 			app.utils.connman.ConnectionInfo connectionInfo = this.editedInfo;
 			SqlConnectionManager manager = SqlConnectionManager.getInstance();
 			// On a duplicate name the dialog stays open.
-			if( manager.isDuplicateName( connectionInfo.getFolderId(), connectionInfo.getId(), connectionInfo.getName(), this.getShell() ) )
-			{
-			}
-			else
+			if( !manager.isDuplicateName( connectionInfo.getFolderId(), connectionInfo.getId(), connectionInfo.getName(), this.getShell() ) )
 			{
 				this.applyChanges( true );
 				super.okPressed();
