@@ -112,39 +112,39 @@ public class SqlConnectionManagerDialog
 	}
 	
 	@Override
-	protected void writeSettings(Map data, PropertyStore fStore) {
+	protected void writeSettings(Map data, PropertyStore store) {
 		// Settings are stored and read back as a whole map.
-		fStore.putMap(data);
+		store.putMap(data);
 	}
 	
 	@Override
-	protected Map readSettings(PropertyStore fStore) {
-		return fStore.getMap();
+	protected Map readSettings(PropertyStore store) {
+		return store.getMap();
 	}
 	
 	/**
 	 * private helper method to prepare to connect to a database this dialog is
 	 * connected to.
 	 *
-	 * @param node the {@link SqlConnectionInfo} node to connect to
+	 * @param original the {@link SqlConnectionInfo} to connect to
 	 * @return a cloned connection info to be used by the caller, or
 	 *         {@code null} if the user cancelled
 	 */
 	private SqlConnectionInfo prepareConnection(
-		SqlConnectionInfo node)
+		SqlConnectionInfo original)
 	{
-		// Credentials entered below go to this copy through its setters, so the node passed in is
+		// Credentials entered below go to this copy through its setters, so the original passed in is
 		// not given them by these callbacks.
-		SqlConnectionInfo connectionInfo = new SqlConnectionInfo(node);
+		SqlConnectionInfo connectionInfo = new SqlConnectionInfo(original);
 		if (SqlConnectionInfo.isCancelledByUser(connectionInfo, this.getShell()))
 			return null;
 		
-		if (!node.getAuthentication().isComplete())
+		if (!original.getAuthentication().isComplete())
 		{
 			// Only the first host is shown, or an empty string when there are none.
-			String host = node.getHosts().isEmpty()
+			String host = original.getHosts().isEmpty()
 				? ""
-				: node.getHosts().get(0).getDisplayName();
+				: original.getHosts().get(0).getDisplayName();
 
 			// A true result is treated as cancellation.
 			if (SqlConnectionInfo.promptCredentials(
@@ -156,7 +156,7 @@ public class SqlConnectionManagerDialog
 						+ "They will be used to connect to:%n%n"
 						+ "Server: %s%n%n",
 						host),
-				node,
+				original,
                 value -> connectionInfo.setPassword(value, false),
                 connectionInfo::setUsername,
 				CredentialsMode.USER_AND_PASSWORD))
