@@ -304,13 +304,13 @@ public class SqlConnectionDialog extends BaseDialog implements ExtraItemsProvide
 
 	private Composite createCustomOptionsTab( Composite parent )
 	{
-		Composite main = new Composite( parent, 0 );
+		Composite main = new Composite( parent, SWT.NONE );
 		main.setLayoutData( t3.utils.widgets.GridDataBuilder.fill().grab( true, true ).build() );
 		main.setLayout( t3.utils.widgets.GridLayoutBuilder.create().setNumColumns( 1 ).setMargins( 10, 10 ).setSpacing( 10, 5 ).setMarginsLrtb( 0, 0, 0, 0 ).build() );
 
 		Label l = new Label( main, SWT.NONE );
 		l.setText( "Custom Driver Options" );
-		this.propertiesTable = t3.utils.table.DataTable.create( main, 0, true );
+		this.propertiesTable = t3.utils.table.DataTable.create( main, SWT.NONE, true );
 		propertiesTable.setLayoutData(
 			t3.utils.widgets.GridDataBuilder.create()
 			.align( SWT.FILL, SWT.FILL )
