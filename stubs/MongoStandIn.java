@@ -86,7 +86,7 @@ public class MongoStandIn extends MemoryBackend {
         }
         if (value instanceof List<?> list)
             return cx.newArray(scope, list.stream().map(v -> js(cx, scope, v)).toArray());
-        return value instanceof Number n ? (Object) n.doubleValue() : Context.javaToJS(value, scope);
+        return value instanceof Number n ? n.doubleValue() : Context.javaToJS(value, scope);
     }
 
     static Object java(Object value) {
