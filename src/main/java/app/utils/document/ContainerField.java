@@ -183,10 +183,10 @@ public class ContainerField extends BaseNode {
     }
 
     @Override
-    public void visit(Comparison visitor) {
-        super.visit(visitor);
+    public void visit(Comparison comparison) {
+        super.visit(comparison);
         for(DocumentNode node : (List<DocumentNode>)value) {
-            node.visit(visitor);
+            node.visit(comparison);
         }
     }
 

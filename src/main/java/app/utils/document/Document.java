@@ -44,10 +44,10 @@ public class Document extends ContainerField {
         return keyField.getValue();
     }
 
-    public Object evaluateKey(Visitor argument) {
+    public Object evaluateKey(Visitor visitor) {
         DocumentNode keyField = getKeyField();
         if (keyField == null) return null;
-        return keyField.accept(argument);
+        return keyField.accept(visitor);
     }
 
     public String getKeyName() {
