@@ -216,8 +216,7 @@ public class ContainerField extends BaseNode {
     }
 
     public static void registerConverters(XStream xstream) {
-        final String T = "t3.utils.document.t";
-        xstream.alias(T, ContainerField.class);
+        xstream.alias("t3.utils.document.t", ContainerField.class);
         try {
             xstream.aliasField("bgC", ContainerField.class, ContainerField.class.getDeclaredField("sortedFields").getName());
             xstream.aliasField("bgD", ContainerField.class, ContainerField.class.getDeclaredField("fieldComparator").getName());

@@ -124,8 +124,7 @@ public class Document extends ContainerField {
     }
 
     public static void registerConverters(XStream xstream) {
-        final String g = "t3.utils.document.g";
-        xstream.alias(g, Document.class);
+        xstream.alias("t3.utils.document.g", Document.class);
         try {
             xstream.aliasField("aWq", Document.class, Document.class.getDeclaredField("keyName").getName());
             xstream.aliasField("bge", Document.class, Document.class.getDeclaredField("revision").getName());
