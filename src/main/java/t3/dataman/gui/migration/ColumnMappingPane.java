@@ -32,9 +32,9 @@ class ColumnMappingPane extends Composite {
         table.setLayoutData(GridDataBuilder.fill().grab(true, true).hint(400, 140).build());
         viewer = new TableViewer(table);
         viewer.setContentProvider(ArrayContentProvider.getInstance());
-        MappingTableView.column(viewer, "Target field", 150, ColumnLabelProvider.createTextProvider(e -> ((OneToOneMapping) e).getFieldName()));
-        MappingTableView.column(viewer, "", 24, new EqualsLabelProvider(this));
-        MappingTableView.column(viewer, "Source column", 200, new ColumnTitleLabelProvider(this)).setEditingSupport(new ComboEditingSupport<String>(viewer) {
+        MappingTreeView.column(viewer, "Target field", 150, ColumnLabelProvider.createTextProvider(e -> ((OneToOneMapping) e).getFieldName()));
+        MappingTreeView.column(viewer, "", 24, new EqualsLabelProvider(this));
+        MappingTreeView.column(viewer, "Source column", 200, new ColumnTitleLabelProvider(this)).setEditingSupport(new ComboEditingSupport<String>(viewer) {
             @Override
             protected String getOptionLabel(String column) {
                 return column;

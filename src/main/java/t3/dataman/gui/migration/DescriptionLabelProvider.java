@@ -9,10 +9,10 @@ import t3.utils.mapping.FieldMapping;
  */
 class DescriptionLabelProvider extends MappingColumnLabelProvider {
 
-    final MappingTableView viewer;
+    final MappingTreeView viewer;
     final SqlMigrationController context;
 
-    DescriptionLabelProvider(MappingTableView viewer, SqlMigrationController context) {
+    DescriptionLabelProvider(MappingTreeView viewer, SqlMigrationController context) {
         super(viewer);
         this.viewer = viewer;
         this.context = context;

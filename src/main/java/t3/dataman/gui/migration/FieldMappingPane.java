@@ -76,12 +76,12 @@ class FieldMappingPane extends Composite {
                 return getChildren(node).length > 0;
             }
         });
-        MappingTableView.column(viewer, "Document field", 150, new NodeLabelProvider(this));
-        MappingTableView.column(viewer, "Type or value", 110, new NodeTextLabelProvider(this))
+        MappingTreeView.column(viewer, "Document field", 150, new NodeLabelProvider(this));
+        MappingTreeView.column(viewer, "Type or value", 110, new NodeTextLabelProvider(this))
                 .setEditingSupport(new EditActionHandler(this, viewer));
         ColumnViewerToolTipSupport.enableFor(viewer);
-        viewer.addDragSupport(DND.DROP_MOVE, MappingTableView.TRANSFERS, new MappingDragListener(this));
-        viewer.addDropSupport(DND.DROP_MOVE, MappingTableView.TRANSFERS, new ViewerDropAdapter(viewer) {
+        viewer.addDragSupport(DND.DROP_MOVE, MappingTreeView.TRANSFERS, new MappingDragListener(this));
+        viewer.addDropSupport(DND.DROP_MOVE, MappingTreeView.TRANSFERS, new ViewerDropAdapter(viewer) {
             @Override
             public boolean validateDrop(Object target, int operation, TransferData type) {
                 return draggedLeaf != null && target instanceof FieldNode node && !node.equals(draggedLeaf);

@@ -12,11 +12,11 @@ import t3.utils.mapping.TargetField;
 /** A node of the mapping tree that shows a field; it stands for the field's mapping, whose target field it shares. */
 abstract class FieldMappingTreeNode extends MappingTreeNode implements FieldMapping {
 
-    FieldMappingTreeNode(MappingTableView treeContext, MappingTreeNode parent) {
+    FieldMappingTreeNode(MappingTreeView treeContext, MappingTreeNode parent) {
         super(treeContext, parent);
     }
 
-    static FieldMappingTreeNode of(MappingTableView view, MappingTreeNode parent, FieldMapping mapping) {
+    static FieldMappingTreeNode of(MappingTreeView view, MappingTreeNode parent, FieldMapping mapping) {
         MappingKey key = new MappingKey(mapping.getTargetField());
         if (mapping instanceof OneToOneMapping oneToOne)
             return new OneToOneTreeNode(view, parent, key, oneToOne);
@@ -38,7 +38,7 @@ abstract class FieldMappingTreeNode extends MappingTreeNode implements FieldMapp
 
             @Override
             public String getTertiaryLabel() {
-                return mapping instanceof FinalValueMapping fixed ? MappingTableView.formatExpression(getFieldName(), "\"" + fixed.getValue() + "\"", null) : "";
+                return mapping instanceof FinalValueMapping fixed ? MappingTreeView.formatExpression(getFieldName(), "\"" + fixed.getValue() + "\"", null) : "";
             }
         };
     }

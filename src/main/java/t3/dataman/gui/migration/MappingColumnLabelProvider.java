@@ -9,9 +9,9 @@ import org.eclipse.swt.graphics.Image;
  * ClassCastException.
  */
 class MappingColumnLabelProvider extends ColumnLabelProvider {
-    final MappingTableView viewer;
+    final MappingTreeView viewer;
 
-    MappingColumnLabelProvider(MappingTableView viewer) {
+    MappingColumnLabelProvider(MappingTreeView viewer) {
         this.viewer = viewer;
     }
 

@@ -26,9 +26,9 @@ class MappingDropAdapter extends ViewerDropAdapter {
     private int dropLocation = -1;
     private FieldMapping dropTarget;
 
-    final MappingTableView viewer;
+    final MappingTreeView viewer;
 
-    MappingDropAdapter(MappingTableView viewer, Viewer dropViewer) {
+    MappingDropAdapter(MappingTreeView viewer, Viewer dropViewer) {
         super(dropViewer);
         this.viewer = viewer;
     }

@@ -19,7 +19,7 @@ class MappingEditor extends Composite {
     private final MappingState state;
     private final Control innerEditor;
     final FieldMappingPane fields;
-    final MappingTableView mappings;
+    final MappingTreeView mappings;
     final ColumnMappingPane columns;
     private Consumer<MappingState> stateListener = state -> {};
 
@@ -42,7 +42,7 @@ class MappingEditor extends Composite {
         panes.setLayoutData(GridDataBuilder.fill().grab(true, true).span(2, 1).build());
         fields = new FieldMappingPane(panes, config.controller, config.unit.getMigrationUnit());
         SashForm right = new SashForm(panes, SWT.VERTICAL);
-        mappings = new MappingTableView(right, config.controller, config.unit.getMigrationUnit());
+        mappings = new MappingTreeView(right, config.controller, config.unit.getMigrationUnit());
         columns = new ColumnMappingPane(right, config.controller, config.unit.getMigrationUnit());
         panes.setWeights(2, 3);
     }

@@ -4,9 +4,9 @@ import java.util.List;
 
 /** The input of the mapping tree: its nodes are made afresh from the unit's fields on every refresh. */
 class MappingRoot {
-    final MappingTableView view;
+    final MappingTreeView view;
 
-    MappingRoot(MappingTableView view) {
+    MappingRoot(MappingTreeView view) {
         this.view = view;
     }
 

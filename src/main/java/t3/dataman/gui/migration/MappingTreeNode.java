@@ -10,11 +10,11 @@ import t3.utils.gui.theming.ThemeManager;
 import t3.utils.mapping.MappingKey;
 
 /**
- * A tree node to be used in the {@link t3.dataman.gui.migration.MappingTableView}.
+ * A tree node to be used in the {@link t3.dataman.gui.migration.MappingTreeView}.
  */
 abstract class MappingTreeNode {
 
-    final MappingTableView treeContext;
+    final MappingTreeView treeContext;
     final MappingTreeNode parent;
 
     /**
@@ -22,7 +22,7 @@ abstract class MappingTreeNode {
      *
      * @param parent The parent of this node, in the tree
      */
-    public MappingTreeNode(MappingTableView treeContext, MappingTreeNode parent) {
+    public MappingTreeNode(MappingTreeView treeContext, MappingTreeNode parent) {
         // The tree context supplies the selected key and the key hierarchy used for background
         // colouring.
         this.treeContext = treeContext;

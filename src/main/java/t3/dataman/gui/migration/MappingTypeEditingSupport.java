@@ -11,10 +11,10 @@ import t3.utils.widgets.ComboEditingSupport;
  */
 class MappingTypeEditingSupport extends ComboEditingSupport<DataType> {
 
-    final MappingTableView viewer;
+    final MappingTreeView viewer;
     final SqlMigrationController context;
 
-    MappingTypeEditingSupport(MappingTableView viewer, ColumnViewer columnViewer, SqlMigrationController context) {
+    MappingTypeEditingSupport(MappingTreeView viewer, ColumnViewer columnViewer, SqlMigrationController context) {
         super(columnViewer);
         this.viewer = viewer;
         this.context = context;

@@ -12,9 +12,9 @@ import t3.utils.mapping.FieldMapping;
  */
 class NullSafeLabelProvider extends MappingColumnLabelProvider {
     final SqlMigrationController context;
-    final MappingTableView viewer;
+    final MappingTreeView viewer;
 
-    NullSafeLabelProvider(MappingTableView viewer, SqlMigrationController context) {
+    NullSafeLabelProvider(MappingTreeView viewer, SqlMigrationController context) {
         super(viewer);
         this.viewer = viewer;
         this.context = context;

@@ -19,7 +19,7 @@ import t3.utils.mapping.TargetField;
 class OneToOneTreeNode extends FieldMappingTreeNode {
     private final MappingKey key;
     final OneToOneMapping mapping;
-    final MappingTableView treeContext;
+    final MappingTreeView treeContext;
 
     /**
      * Constructs the node based on the mapping.
@@ -28,7 +28,7 @@ class OneToOneTreeNode extends FieldMappingTreeNode {
      * @param mapping The mapping that the node will represent.
      * @param parent The node's parent, or the top node, if no parent exists.
      */
-    public OneToOneTreeNode(MappingTableView treeContext, MappingTreeNode parent, MappingKey key, OneToOneMapping mapping) {
+    public OneToOneTreeNode(MappingTreeView treeContext, MappingTreeNode parent, MappingKey key, OneToOneMapping mapping) {
         super(treeContext, parent);
         this.treeContext = treeContext;
         this.key = key;
@@ -55,7 +55,7 @@ class OneToOneTreeNode extends FieldMappingTreeNode {
     public String getTertiaryLabel() {
         // We return a complete view here. Additional nodes show the nesting hierarchy and it makes
         // sense to show a complete expression here.
-        return MappingTableView.formatExpression(mapping.getTargetField().getName(), mapping.getSourceName(), mapping.getSourceType());
+        return MappingTreeView.formatExpression(mapping.getTargetField().getName(), mapping.getSourceName(), mapping.getSourceType());
     }
 
     @Override

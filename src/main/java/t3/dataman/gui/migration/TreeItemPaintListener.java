@@ -13,9 +13,9 @@ import t3.utils.PlatformUtil;
  *
  */
 class TreeItemPaintListener implements Listener {
-    final MappingTableView owner;
+    final MappingTreeView owner;
 
-    TreeItemPaintListener(MappingTableView owner) {
+    TreeItemPaintListener(MappingTreeView owner) {
         this.owner = owner;
     }
 

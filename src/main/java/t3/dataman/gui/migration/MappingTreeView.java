@@ -30,7 +30,7 @@ import t3.utils.mapping.MigrationUnit;
 import t3.utils.widgets.WidgetFactory;
 
 /** The tree of a unit's target fields: name, type (editable) and mapping; fields are dragged to reorder them. */
-class MappingTableView extends Composite {
+class MappingTreeView extends Composite {
     static final Transfer[] TRANSFERS = { TextTransfer.getInstance() };
 
     final SqlMigrationController controller;
@@ -39,7 +39,7 @@ class MappingTableView extends Composite {
     List<FieldMapping> draggedFields;
 
     @SuppressWarnings("unchecked")
-    MappingTableView(Composite parent, SqlMigrationController controller, MigrationUnit unit) {
+    MappingTreeView(Composite parent, SqlMigrationController controller, MigrationUnit unit) {
         super(parent, SWT.NONE);
         this.controller = controller;
         validator = keyHierarchy = controller.mappingOrder = unit;
