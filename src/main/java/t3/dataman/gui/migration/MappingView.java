@@ -66,7 +66,7 @@ class MappingView extends Composite {
         column("Mappings", 200, unit -> unit.getMigrationUnit().getFields().size() + " fields"
                 + (unit.getMigrationUnit().isComplete() ? "" : ", unresolved columns"))
                 .setEditingSupport(new MappingColumnEditingSupport(this, viewer, controller));
-        column("Target database", 140, new MappingNameLabelProvider(this, controller));
+        column("Target database", 140, new TargetDatabaseLabelProvider(this, controller));
         column("Target collection", 140, ImportUnit::getTargetCollection);
         column("Insertion mode", 200, unit -> unit.getInsertionMode().toLongDescription());
         column("Included", 70, unit -> unit.isIncluded() ? "Yes" : "No");

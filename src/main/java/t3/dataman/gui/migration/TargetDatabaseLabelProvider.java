@@ -4,11 +4,11 @@ import com.google.common.base.Strings;
 
 import t3.utils.mapping.ImportUnit;
 
-class MappingNameLabelProvider extends MappingLabelProvider {
+class TargetDatabaseLabelProvider extends MappingLabelProvider {
     final SqlMigrationController controller;
     final MappingView view;
 
-    MappingNameLabelProvider(MappingView view, SqlMigrationController controller) {
+    TargetDatabaseLabelProvider(MappingView view, SqlMigrationController controller) {
         super(view);
         this.view = view;
         this.controller = controller;
