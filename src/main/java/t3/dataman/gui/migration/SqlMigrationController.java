@@ -124,7 +124,7 @@ public class SqlMigrationController implements Stateful {
     }
 
     void addImportsFromTable() {
-        MappingSelectionDialog dialog = new MappingSelectionDialog(shell, sourceTable, true);
+        SourceItemSelectionDialog dialog = new SourceItemSelectionDialog(shell, sourceTable, true);
         if (dialog.open() == Window.OK)
             for (Object item : dialog.getSelectedItems())
                 addUnit(new MigrationUnit((SqlSourceItem) item, null), ((SqlSourceItem) item).getName());

@@ -21,7 +21,7 @@ import t3.utils.widgets.GridDataBuilder;
 /**
  * Dialog that presents the contents of a source in a tree form, and lets the user select elements
  */
-public class MappingSelectionDialog extends BaseDialog {
+public class SourceItemSelectionDialog extends BaseDialog {
 
     private final boolean multiSelect;
     private final SqlSource source;
@@ -31,7 +31,7 @@ public class MappingSelectionDialog extends BaseDialog {
      */
     private List selection;
 
-    public MappingSelectionDialog(Shell parentShell, SqlSource source) {
+    public SourceItemSelectionDialog(Shell parentShell, SqlSource source) {
         this(parentShell, source, false);
     }
 
@@ -42,7 +42,7 @@ public class MappingSelectionDialog extends BaseDialog {
      * @param source The source to use for populating the items in the dialog
      * @param multiSelect True if a user should be able to select multiple values
      */
-    public MappingSelectionDialog(Shell parentShell, SqlSource source, boolean multiSelect) {
+    public SourceItemSelectionDialog(Shell parentShell, SqlSource source, boolean multiSelect) {
         super(parentShell);
         this.source = source;
         this.multiSelect = multiSelect;
