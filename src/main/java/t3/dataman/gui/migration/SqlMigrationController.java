@@ -176,7 +176,7 @@ public class SqlMigrationController implements Stateful {
                 new EditMappingDialog(shell, state).open();
                 continue;
             }
-            MappingEditDialog dialog = new MappingEditDialog(shell, state, new MappingSetHolder(Set.of(unit.getMigrationUnit()), unit.getTargetCollection()));
+            CollectionMappingDialog dialog = new CollectionMappingDialog(shell, state, new MappingSetHolder(Set.of(unit.getMigrationUnit()), unit.getTargetCollection()));
             if (dialog.open() == Window.OK)
                 unit.setTargetCollection(dialog.getTargetName());
         }

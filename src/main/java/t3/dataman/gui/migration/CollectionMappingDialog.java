@@ -18,7 +18,7 @@ import t3.utils.widgets.GridDataBuilder;
  * Mapping dialog with an extra name field from MappingSetEditor. OK is enabled only for a valid,
  * non-empty name. The target name and kind are copied out when OK is accepted.
  */
-class MappingEditDialog extends BaseDialog {
+class CollectionMappingDialog extends BaseDialog {
    private final MappingState config;
    private MappingState state;
    private MappingEditor editor;
@@ -27,7 +27,7 @@ class MappingEditDialog extends BaseDialog {
    private String targetName;
    private MappingKind kind;
 
-   public MappingEditDialog(Shell shell, MappingState config) {
+   public CollectionMappingDialog(Shell shell, MappingState config) {
       super(shell);
       this.config = config;
       // Without a holder, state changes do not push the target name into the inner editor.
@@ -36,7 +36,7 @@ class MappingEditDialog extends BaseDialog {
       this.kind = MappingKind.OBJECT_WITH_AUTO_FIELDS;
    }
 
-   public MappingEditDialog(Shell shell, MappingState config, MappingSetHolder setHolder) {
+   public CollectionMappingDialog(Shell shell, MappingState config, MappingSetHolder setHolder) {
       super(shell);
       this.config = config;
       this.setHolder = setHolder;
