@@ -72,10 +72,10 @@ class MappingDropAdapter extends ViewerDropAdapter {
          * before it.
          */
         if (dropLocation == ViewerDropAdapter.LOCATION_ON || dropLocation == ViewerDropAdapter.LOCATION_AFTER ) {
-            viewer.controller.mappingOrder.moveAfter(viewer.draggedFields, dropTarget);
+            viewer.controller.mappingUnit.moveAfter(viewer.draggedFields, dropTarget);
         }
         else if (dropLocation == ViewerDropAdapter.LOCATION_BEFORE) {
-            viewer.controller.mappingOrder.moveBefore(viewer.draggedFields, dropTarget);
+            viewer.controller.mappingUnit.moveBefore(viewer.draggedFields, dropTarget);
         }
 
         // Refresh to show the new order, then mark the migration as modified.

@@ -42,7 +42,7 @@ class MappingTreeView extends Composite {
     MappingTreeView(Composite parent, SqlMigrationController controller, MigrationUnit unit) {
         super(parent, SWT.NONE);
         this.controller = controller;
-        validator = keyHierarchy = controller.mappingOrder = unit;
+        validator = keyHierarchy = controller.mappingUnit = unit;
         setLayout(new FillLayout());
         Tree tree = WidgetFactory.newTree(this, true, true, true, false, false, true, true);
         TreeViewer viewer = controller.mappingViewer = new TreeViewer(tree);

@@ -62,7 +62,7 @@ public class SqlMigrationController implements Stateful {
     TableViewer viewer;
     // The open mapping editor's: its tree viewer, its unit and the editor
     TreeViewer mappingViewer;
-    MigrationUnit mappingOrder;
+    MigrationUnit mappingUnit;
     MappingEditor editor;
     SqlConnectionInfo source;
     SqlSource sourceTable;

@@ -306,7 +306,7 @@ class SqlMigrationTest {
         MappingDropAdapter drop = new MappingDropAdapter(editor.mappings, controller.mappingViewer);
         assertFalse(drop.validateDrop(item(mappings, "kind").getData(), DND.DROP_MOVE, null));
         assertTrue(drop.validateDrop(item(mappings, "_id").getData(), DND.DROP_MOVE, null));
-        controller.mappingOrder.moveBefore(editor.mappings.draggedFields, (FieldMappingTreeNode) item(mappings, "_id").getData());
+        controller.mappingUnit.moveBefore(editor.mappings.draggedFields, (FieldMappingTreeNode) item(mappings, "_id").getData());
         assertTrue(unit.getMigrationUnit().isComplete());
         run(controller, controller.units);
         assertEquals(new Document("kind", "item").append("_id", 1).append("name", "pen")
