@@ -44,7 +44,7 @@ class MappingMenuListener extends MenuAdapter {
                 addItem.setText("&Add import units...");
                 // Adding units needs a source table. Without one the item stays visible but
                 // disabled.
-                addItem.setEnabled(this.view.controller.sourceTable != null);
+                addItem.setEnabled(this.view.controller.sqlSource != null);
                 Menu submenu = new Menu(menu);
                 MenuItem tableItem = new MenuItem(submenu, 0);
                 tableItem.setText("With source table");

@@ -65,7 +65,7 @@ public class SqlMigrationController implements Stateful {
     MigrationUnit mappingUnit;
     MappingEditor editor;
     SqlConnectionInfo source;
-    SqlSource sourceTable;
+    SqlSource sqlSource;
     MongoConnectionInfo target;
     final Runnable runner = () -> run(getSelectedItems());
     private Runnable cancelImport;
@@ -101,7 +101,7 @@ public class SqlMigrationController implements Stateful {
 
     void setSource(ConnectionInfo info) {
         source = (SqlConnectionInfo) info;
-        sourceTable = info == null ? null : new SqlSource(new LazySqlConnectionHandle(source));
+        sqlSource = info == null ? null : new SqlSource(new LazySqlConnectionHandle(source));
     }
 
     List<ImportUnit> getSelectedItems() {
@@ -124,7 +124,7 @@ public class SqlMigrationController implements Stateful {
     }
 
     void addImportsFromTable() {
-        SourceItemSelectionDialog dialog = new SourceItemSelectionDialog(shell, sourceTable, true);
+        SourceItemSelectionDialog dialog = new SourceItemSelectionDialog(shell, sqlSource, true);
         if (dialog.open() == Window.OK)
             for (Object item : dialog.getSelectedItems())
                 addUnit(new MigrationUnit((SqlSourceItem) item, null), ((SqlSourceItem) item).getName());
@@ -150,7 +150,7 @@ public class SqlMigrationController implements Stateful {
     }
 
     private void mapColumns(MigrationUnit unit) throws Exception {
-        sourceTable.use(c -> {
+        sqlSource.use(c -> {
             try (PreparedStatement statement = c.prepareStatement(unit.toSql(c.getMetaData().getIdentifierQuoteString()))) {
                 unit.autoMap(statement.getMetaData());
             }
@@ -216,7 +216,7 @@ public class SqlMigrationController implements Stateful {
     /** Runs the included units among these in the background, each reporting its own failure; the result is the count of documents written. */
     ListenableFuture<Long> run(List<ImportUnit> selected) {
         List<ImportUnit> included = selected.stream().filter(ImportUnit::isIncluded).toList();
-        SqlSource from = sourceTable;
+        SqlSource from = sqlSource;
         MongoConnectionInfo to = target;
         return AsyncTasks.submit(() -> {
             long written = 0;
