@@ -18,8 +18,8 @@ class ColumnTitleLabelProvider extends ColumnLabelProvider {
     
     @Override
     public String getText(Object element) {
-        OneToOneMapping targetField = (OneToOneMapping) element;
-        String name = targetField.getSourceName();
+        OneToOneMapping mapping = (OneToOneMapping) element;
+        String name = mapping.getSourceName();
         // A mapping with no column yet shows a prompt instead of an empty cell, inviting the user
         // to pick one.
         return (null != name) ? name : ("(click here to select column)");

@@ -98,9 +98,9 @@ class MappingDropAdapter extends ViewerDropAdapter {
             return false; // no details transfered, nothing to do
         }
 
-        FieldMapping draggedElement = (FieldMapping) target;
+        FieldMapping targetMapping = (FieldMapping) target;
         // Dropping onto one of the dragged fields would move it relative to itself.
-        if (viewer.draggedFields.contains(draggedElement)) {
+        if (viewer.draggedFields.contains(targetMapping)) {
             return false; // target can't be one of the dragged elements
         }
 

@@ -21,8 +21,8 @@ class MappingTypeEditingSupport extends ComboEditingSupport<DataType> {
     }
 
     @Override
-    protected String getOptionLabel(DataType desc) {
-        return desc.toLongDescription();
+    protected String getOptionLabel(DataType type) {
+        return type.toLongDescription();
     }
 
     @Override
