@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -37,7 +38,7 @@ class BulkEditDialog extends BaseDialog {
     @Override
     public Control createDialogArea(Composite parent) {
         Composite area = (Composite)super.createDialogArea(parent);
-        Composite fields = new Composite(area, 0);
+        Composite fields = new Composite(area, SWT.NONE);
         fields.setLayoutData(GridDataBuilder.create().build());
         fields.setLayout(GridLayoutBuilder.withDisplaySpacing().setNumColumns(2).build());
         // Each label is followed by its field, filling the two grid columns row by row. Keep this
@@ -75,13 +76,13 @@ class BulkEditDialog extends BaseDialog {
     }
 
     private static void addLabel(Composite parent, String text) {
-        Label label = new Label(parent, 0);
-        label.setLayoutData(GridDataBuilder.create().align(1, 16777216).build());
+        Label label = new Label(parent, SWT.NONE);
+        label.setLayoutData(GridDataBuilder.create().align(SWT.BEGINNING, SWT.CENTER).build());
         label.setText(text);
     }
 
     private GridData createFieldData() {
-        return GridDataBuilder.create().grab(true, false).align(4, 16777216).build();
+        return GridDataBuilder.create().grab(true, false).align(SWT.FILL, SWT.CENTER).build();
     }
 
     // The leading empty option stands for "(no change)".

@@ -3,6 +3,8 @@ package t3.dataman.gui.migration;
 import java.util.List;
 
 import org.apache.commons.math3.util.Pair;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -55,8 +57,8 @@ class CollectionMappingDialog extends BaseDialog {
    @Override
    public Control createDialogArea(Composite parent) {
       Composite area = (Composite)super.createDialogArea(parent);
-      this.editor = new MappingEditor(area, 0, this.config, (container) -> {
-         return new MappingSetEditor(container, 0, this.setHolder);
+      this.editor = new MappingEditor(area, SWT.NONE, this.config, (container) -> {
+         return new MappingSetEditor(container, SWT.NONE, this.setHolder);
       });
       // The cast relies on the factory above building a MappingSetEditor. A null nameField leaves
       // the OK button always enabled.
@@ -96,7 +98,7 @@ class CollectionMappingDialog extends BaseDialog {
    }
 
    private void updateOkButton() {
-      Button okButton = this.getButton(0);
+      Button okButton = this.getButton(IDialogConstants.OK_ID);
       if (okButton != null && this.nameField != null) {
          // Whitespace-only text counts as non-empty here.
          okButton.setEnabled(this.nameField.isValid() && !this.nameField.getTextWidget().getText().isEmpty());

@@ -3,6 +3,7 @@ package t3.dataman.gui.migration;
 import java.util.List;
 
 import org.apache.commons.math3.util.Pair;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -37,7 +38,7 @@ class EditMappingDialog extends BaseDialog {
    @Override
    public Control createDialogArea(Composite parent) {
       Composite area = (Composite)super.createDialogArea(parent);
-      this.editor = new MappingEditor(area, 0, this.config, null);
+      this.editor = new MappingEditor(area, SWT.NONE, this.config, null);
       this.editor.setLayoutData(GridDataBuilder.create().grab(true, false).build());
       this.editor.setStateListener((newState) -> {
          this.state = newState;

@@ -3,6 +3,7 @@ package t3.dataman.gui.migration;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Menu;
@@ -40,20 +41,20 @@ class MappingMenuListener extends MenuAdapter {
             List<ImportUnit> selection = this.view.controller.getSelectedItems();
             MenuBuilder builder = new MenuBuilder();
             builder.addCustom((menu) -> {
-                MenuItem addItem = new MenuItem(menu, 64);
+                MenuItem addItem = new MenuItem(menu, SWT.CASCADE);
                 addItem.setText("&Add import units...");
                 // Adding units needs a source table. Without one the item stays visible but
                 // disabled.
                 addItem.setEnabled(this.view.controller.sqlSource != null);
                 Menu submenu = new Menu(menu);
-                MenuItem tableItem = new MenuItem(submenu, 0);
+                MenuItem tableItem = new MenuItem(submenu, SWT.NONE);
                 tableItem.setText("With source table");
-                tableItem.addListener(13, (itemEvent) -> {
+                tableItem.addListener(SWT.Selection, (itemEvent) -> {
                     this.view.controller.addImportsFromTable();
                 });
-                MenuItem sqlItem = new MenuItem(submenu, 0);
+                MenuItem sqlItem = new MenuItem(submenu, SWT.NONE);
                 sqlItem.setText("With custom SQL query");
-                sqlItem.addListener(13, (itemEvent) -> {
+                sqlItem.addListener(SWT.Selection, (itemEvent) -> {
                     this.view.controller.addImportsFromSql();
                 });
                 addItem.setMenu(submenu);
@@ -79,21 +80,21 @@ class MappingMenuListener extends MenuAdapter {
             // These per-unit setters are offered only when something is selected.
             if (!selection.isEmpty()) {
                 builder.addCustom((menu) -> {
-                    MenuItem item = new MenuItem(menu, 0);
+                    MenuItem item = new MenuItem(menu, SWT.NONE);
                     item.setText("Set Target Database...");
                     item.addSelectionListener(new SetTargetDatabaseListener(this));
-                    item = new MenuItem(menu, 0);
+                    item = new MenuItem(menu, SWT.NONE);
                     item.setText("Set Target Collection...");
                     item.addSelectionListener(new SetTargetCollectionListener(this));
-                    item = new MenuItem(menu, 64);
+                    item = new MenuItem(menu, SWT.CASCADE);
                     item.setText("Set Insertion Mode...");
                     Menu submenu = new Menu(menu);
 
                     // One submenu entry per insertion mode, labelled with its long description.
                     for (InsertionMode mode : InsertionMode.values()) {
-                        MenuItem modeItem = new MenuItem(submenu, 0);
+                        MenuItem modeItem = new MenuItem(submenu, SWT.NONE);
                         modeItem.setText(mode.toLongDescription());
-                        modeItem.addListener(13, (itemEvent) -> {
+                        modeItem.addListener(SWT.Selection, (itemEvent) -> {
                             Iterator iterator = this.view.controller.getSelectedItems().iterator();
 
                             while(iterator.hasNext()) {
