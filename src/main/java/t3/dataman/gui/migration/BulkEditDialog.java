@@ -12,7 +12,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.export.InsertionMode;
-import t3.utils.gui.ChangeCallback;
 import t3.utils.gui.MaskedText;
 import t3.utils.gui.ObjectCombo;
 import t3.utils.gui.dialogs.BaseDialog;
@@ -46,10 +45,10 @@ class BulkEditDialog extends BaseDialog {
         addLabel(fields, "Target database");
         MaskedText databaseText = new MaskedText(fields, "(no change)", 2048);
         databaseText.setLayoutData(this.createFieldData());
-        databaseText.onTextChanged((ChangeCallback)(() -> {
+        databaseText.onTextChanged(() -> {
             // An absent value from getValue() leaves database null, meaning no change.
-            this.database = (String)databaseText.getValue().orElse(null);
-        }));
+            this.database = databaseText.getValue().orElse(null);
+        });
         addLabel(fields, "Insertion mode");
         // The first option is empty, and the label function shows it as "(no change)".
         ObjectCombo<Optional<?>> modeCombo = new ObjectCombo<Optional<?>>(fields, toOptions(InsertionMode.values()), Optional.empty(), (option) -> {

@@ -84,8 +84,8 @@ class CollectionMappingDialog extends BaseDialog {
       }
 
       if (!this.state.isValid()) {
-         Pair error = this.state.getValidationError();
-         Dialogs.showError(this.getShell(), (String)error.getFirst(), (String)error.getSecond());
+         Pair<String, String> error = this.state.getValidationError();
+         Dialogs.showError(this.getShell(), error.getFirst(), error.getSecond());
          return;
       }
 

@@ -53,8 +53,8 @@ class EditMappingDialog extends BaseDialog {
    protected void okPressed() {
       // An invalid state shows its validation error pair and keeps the dialog open.
       if (!this.state.isValid()) {
-         Pair error = this.state.getValidationError();
-         Dialogs.showError(this.getShell(), (String)error.getFirst(), (String)error.getSecond());
+         Pair<String, String> error = this.state.getValidationError();
+         Dialogs.showError(this.getShell(), error.getFirst(), error.getSecond());
       } else {
          super.okPressed();
       }

@@ -3,7 +3,6 @@ package t3.dataman.gui.migration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -71,14 +70,14 @@ public class SourceItemSelectionDialog extends BaseDialog {
 
         childView.setInput(source);
         // Add a selection listener to the tree view
-        childView.onSelectionChanged((Consumer<List>) selected -> {
+        childView.onSelectionChanged(selected -> {
             // The list is stored as given, and getSelectedItems hands out copies of it.
             this.selection = selected;
             updateOkButton();
         });
 
         // Here we set the double click to act as ok, only if there's a selection
-        childView.onDoubleClick((Consumer<SqlSourceItem>) item -> {
+        childView.onDoubleClick(item -> {
             if (!selection.isEmpty()) {
                 // In that case it's as if the ok button was pressed
                 okPressed();
