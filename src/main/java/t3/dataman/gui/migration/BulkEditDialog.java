@@ -90,11 +90,7 @@ class BulkEditDialog extends BaseDialog {
         // values it holds only the empty option.
         ArrayList options = new ArrayList();
         options.add(Optional.empty());
-        Object[] source = values;
-        int count = values.length;
-
-        for(int index = 0; index < count; ++index) {
-            Object value = source[index];
+        for (Object value : values) {
             options.add(Optional.of(value));
         }
 

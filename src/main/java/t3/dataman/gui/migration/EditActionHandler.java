@@ -24,10 +24,9 @@ class EditActionHandler extends ColumnEditingSupport {
     protected void beforeEdit(Object element) {
         // The edit runs only if the owner currently offers it. Otherwise, starting an edit does
         // nothing extra.
-        Map actions = owner.getAvailableActions();
+        Map<MappingAction, Runnable> actions = owner.getAvailableActions();
         if (actions.containsKey(MappingAction.EDIT)) {
-            Runnable runnable = (Runnable) actions.get(MappingAction.EDIT);
-            runnable.run();
+            actions.get(MappingAction.EDIT).run();
         }
     }
 }

@@ -1,6 +1,5 @@
 package t3.dataman.gui.migration;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -64,16 +63,13 @@ class MappingMenuListener extends MenuAdapter {
                 // Labels switch between singular and plural with the selection size; & marks the
                 // mnemonic letter.
                 String editLabel = selection.size() == 1 ? "&Edit mappings" : "Edit selected";
-                SqlMigrationController mappingController = this.view.controller;
-                builder.addItem(editLabel, mappingController::editMappings);
-                mappingController = this.view.controller;
-                builder.addItem("Bulk edit selected", mappingController::bulkEdit);
+                builder.addItem(editLabel, this.view.controller::editMappings);
+                builder.addItem("Bulk edit selected", this.view.controller::bulkEdit);
                 String removeLabel = selection.size() == 1 ? "&Remove import unit" : "Remove selected";
                 // Shows the first accelerator bound to the general remove key binding next to the
                 // item.
                 int accelerator = ActionId.GENERAL_REMOVE_ITEM.getFirstAccelerator();
-                mappingController = this.view.controller;
-                builder.addItem(removeLabel, accelerator, mappingController::removeSelected);
+                builder.addItem(removeLabel, accelerator, this.view.controller::removeSelected);
             }
 
             builder.addSeparator();
@@ -95,10 +91,7 @@ class MappingMenuListener extends MenuAdapter {
                         MenuItem modeItem = new MenuItem(submenu, SWT.NONE);
                         modeItem.setText(mode.toLongDescription());
                         modeItem.addListener(SWT.Selection, (itemEvent) -> {
-                            Iterator iterator = this.view.controller.getSelectedItems().iterator();
-
-                            while(iterator.hasNext()) {
-                                ImportUnit unit = (ImportUnit)iterator.next();
+                            for (ImportUnit unit : this.view.controller.getSelectedItems()) {
                                 unit.setInsertionMode(mode);
                             }
 
