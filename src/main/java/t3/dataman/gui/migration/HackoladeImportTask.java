@@ -19,7 +19,7 @@ import t3.utils.mapping.MappingParseException;
  * A task that can be executed in the background to import models in a Hackolade file
  *
  */
-class HackoladeImportTask implements Callable {
+class HackoladeImportTask implements Callable<List<ImportUnit>> {
 
     final File file;
     final SqlMigrationController context;
@@ -50,7 +50,7 @@ class HackoladeImportTask implements Callable {
      *
      * @return The list of (unprocessed) models found in the provided Hackolade file
      */
-    public List runImport() throws Exception {
+    public List<ImportUnit> runImport() throws Exception {
         // Read, parse and validate run in this order. A failure in a stage is reported and an
         // empty list is returned, while a pending cancellation throws InterruptedException instead
         // of returning.
@@ -65,7 +65,7 @@ class HackoladeImportTask implements Callable {
         // just exit out early
         checkCancelled();
 
-        List createdImportUnits;
+        List<ImportUnit> createdImportUnits;
         try {
             createdImportUnits = parseContent(fileContent);
         } catch (Exception e) {
@@ -112,9 +112,9 @@ class HackoladeImportTask implements Callable {
      * @return A list of import units created in the processing of the provided file and which are to be used in the
      * migration process
      */
-    private List parseContent(String rawFileContent) throws MappingParseException {
+    private List<ImportUnit> parseContent(String rawFileContent) throws MappingParseException {
         progressListener.startStep("Processing the Hackolade file content");
-        List createdUnits = HackoladeParser.parse(rawFileContent);
+        List<ImportUnit> createdUnits = HackoladeParser.parse(rawFileContent);
         progressListener.completeStep();
         return createdUnits;
     }
@@ -168,7 +168,7 @@ class HackoladeImportTask implements Callable {
      * @param e The exception that occurred
      * @return The list of imported units, which in the case of failure processing will be just an empty list
      */
-    private List failImport(Exception e) throws InterruptedException {
+    private List<ImportUnit> failImport(Exception e) throws InterruptedException {
         // Once cancellation was requested, the error is not reported and InterruptedException
         // propagates instead.
         checkCancelled();
@@ -177,7 +177,7 @@ class HackoladeImportTask implements Callable {
     }
 
     @Override
-    public Object call() throws Exception {
+    public List<ImportUnit> call() throws Exception {
         // Lets the task be submitted as a Callable. The result is the list from runImport.
         return runImport();
     }
