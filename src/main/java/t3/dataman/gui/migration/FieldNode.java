@@ -59,7 +59,7 @@ class FieldNode {
     List<FieldNode> getChildren() {
         List<FieldMapping> fields = parent == null ? unit.getFields() : field instanceof ObjectMapping object ? object.getFields() : List.of();
         if (fields.isEmpty() && field instanceof ObjectMapping object)
-            return List.of(new MappingWrapperNode(this, object));
+            return List.of(new EmptyObjectNode(this, object));
         return fields.stream().map(f -> f instanceof ObjectMapping ? new FieldNode(unit, this, f) : new MappingLeaf(this, f)).toList();
     }
 

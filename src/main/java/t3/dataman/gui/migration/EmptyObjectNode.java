@@ -6,10 +6,10 @@ import t3.utils.model.ObjectNode;
 /**
  * Tree item for an empty ObjectNode. Its key comes from getWrapped(), not from the held model.
  */
-class MappingWrapperNode extends FieldNode {
+class EmptyObjectNode extends FieldNode {
    private final ObjectNode model;
 
-   public MappingWrapperNode(FieldNode parent, ObjectNode model) {
+   public EmptyObjectNode(FieldNode parent, ObjectNode model) {
       super(parent);
       this.model = model;
    }
