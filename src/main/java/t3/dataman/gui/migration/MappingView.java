@@ -88,7 +88,7 @@ class MappingView extends Composite {
     }
 
     private TableViewerColumn column(String title, int width, Function<ImportUnit, String> text) {
-        return column(title, width, new MappingLabelProvider(this) {
+        return column(title, width, new ImportUnitLabelProvider(this) {
             @Override
             public String getText(Object element) {
                 return Strings.nullToEmpty(text.apply((ImportUnit) element));

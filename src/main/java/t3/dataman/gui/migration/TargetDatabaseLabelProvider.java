@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 
 import t3.utils.mapping.ImportUnit;
 
-class TargetDatabaseLabelProvider extends MappingLabelProvider {
+class TargetDatabaseLabelProvider extends ImportUnitLabelProvider {
     final SqlMigrationController controller;
     final MappingView view;
 

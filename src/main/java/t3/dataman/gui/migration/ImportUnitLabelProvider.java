@@ -7,10 +7,10 @@ import org.eclipse.swt.graphics.Color;
 import t3.utils.mapping.ImportUnit;
 
 /** The overview's columns, whose rows are import units; a unit left out of the job is greyed. */
-class MappingLabelProvider extends ColumnLabelProvider {
+class ImportUnitLabelProvider extends ColumnLabelProvider {
     final MappingView view;
 
-    MappingLabelProvider(MappingView view) {
+    ImportUnitLabelProvider(MappingView view) {
         this.view = view;
     }
 
