@@ -76,8 +76,8 @@ class FieldMappingPane extends Composite {
                 return getChildren(node).length > 0;
             }
         });
-        MappingTreeView.column(viewer, "Document field", 150, new NodeLabelProvider(this));
-        MappingTreeView.column(viewer, "Type or value", 110, new NodeTextLabelProvider(this))
+        MappingTreeView.column(viewer, "Document field", 150, new NodeNameLabelProvider(this));
+        MappingTreeView.column(viewer, "Type or value", 110, new NodeDetailLabelProvider(this))
                 .setEditingSupport(new EditActionHandler(this, viewer));
         ColumnViewerToolTipSupport.enableFor(viewer);
         viewer.addDragSupport(DND.DROP_MOVE, MappingTreeView.TRANSFERS, new MappingDragListener(this));

@@ -6,11 +6,11 @@ import org.eclipse.swt.graphics.Color;
 /**
  * The text label provider for nodes
  */
-class NodeTextLabelProvider extends ColumnLabelProvider {
+class NodeDetailLabelProvider extends ColumnLabelProvider {
 
     final FieldMappingPane owner;
 
-    NodeTextLabelProvider(FieldMappingPane owner) {
+    NodeDetailLabelProvider(FieldMappingPane owner) {
         this.owner = owner;
     }
 

@@ -9,11 +9,11 @@ import org.eclipse.swt.graphics.Color;
  *
  *
  */
-class NodeLabelProvider extends ColumnLabelProvider {
+class NodeNameLabelProvider extends ColumnLabelProvider {
 
     final FieldMappingPane owner;
 
-    NodeLabelProvider(FieldMappingPane owner) {
+    NodeNameLabelProvider(FieldMappingPane owner) {
         this.owner = owner;
     }
 
