@@ -48,7 +48,7 @@ class MappingTreeView extends Composite {
         TreeViewer viewer = controller.mappingViewer = new TreeViewer(tree);
         viewer.setContentProvider(new MappingTreeContentProvider());
         column(viewer, "Field", 150, new NullSafeLabelProvider(this, controller));
-        column(viewer, "Type", 110, new DescriptionLabelProvider(this, controller))
+        column(viewer, "Type", 110, new DataTypeLabelProvider(this, controller))
                 .setEditingSupport(new MappingTypeEditingSupport(this, viewer, controller));
         column(viewer, "Mapping", 240, new MappingColumnLabelProvider(this) {
             @Override

@@ -7,12 +7,12 @@ import t3.utils.mapping.FieldMapping;
  *
  *
  */
-class DescriptionLabelProvider extends MappingColumnLabelProvider {
+class DataTypeLabelProvider extends MappingColumnLabelProvider {
 
     final MappingTreeView viewer;
     final SqlMigrationController context;
 
-    DescriptionLabelProvider(MappingTreeView viewer, SqlMigrationController context) {
+    DataTypeLabelProvider(MappingTreeView viewer, SqlMigrationController context) {
         super(viewer);
         this.viewer = viewer;
         this.context = context;
