@@ -3,7 +3,7 @@ package t3.dataman.gui.migration;
 import t3.utils.mapping.FieldMapping;
 
 /**
- * Label provider to be used in a TableViewer to display the description of a Mapping
+ * Label provider to be used in the mapping TreeViewer to display the description of a Mapping's data type
  *
  *
  */

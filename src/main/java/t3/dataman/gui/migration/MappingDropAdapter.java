@@ -14,7 +14,7 @@ import t3.utils.mapping.FieldMapping;
  * Drop adapter that discerns where exactly placed a transfer. That is:
  * <ul>
  *     <li> the drop target, i.e. the element in the viewer where the dragged data was dropped
- *     <li> the drop regionType, i.e. over the item or maybe below
+ *     <li> the drop location, i.e. over the item or maybe below
  * </ul>
  */
 class MappingDropAdapter extends ViewerDropAdapter {

@@ -13,7 +13,7 @@ import com.google.common.base.Strings;
 
 import t3.utils.mapping.ImportUnit;
 
-/** Asks for the target database of the selected units, offering the first one's. */
+/** Asks for the target database (or, for a subclass, another target name) of the selected units, offering the first one's. */
 class SetTargetDatabaseListener extends SelectionAdapter {
     final MappingMenuListener owner;
     private final String title;
