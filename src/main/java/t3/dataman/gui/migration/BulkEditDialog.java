@@ -85,10 +85,10 @@ class BulkEditDialog extends BaseDialog {
     }
 
     // The leading empty option stands for "(no change)".
-    private static List toOptions(Object... values) {
+    private static List<Optional<?>> toOptions(Object... values) {
         // With values (true, false) the result is [empty, true, false], three entries. With no
         // values it holds only the empty option.
-        ArrayList options = new ArrayList();
+        ArrayList<Optional<?>> options = new ArrayList<>();
         options.add(Optional.empty());
         for (Object value : values) {
             options.add(Optional.of(value));

@@ -14,6 +14,7 @@ import app.utils.connman.ConnectionInfo;
 import t3.sqlnosql.TargetSet;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.Dialogs;
+import t3.utils.mapping.MigrationUnit;
 import t3.utils.widgets.GridDataBuilder;
 
 /**
@@ -114,7 +115,7 @@ class CollectionMappingDialog extends BaseDialog {
       return this.state.getTargetSet();
    }
 
-   public List getItems() {
+   public List<MigrationUnit> getItems() {
       return this.state.getItemList();
    }
 

@@ -12,6 +12,7 @@ import app.utils.connman.ConnectionInfo;
 import t3.sqlnosql.TargetSet;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.Dialogs;
+import t3.utils.mapping.MigrationUnit;
 import t3.utils.widgets.GridDataBuilder;
 
 /**
@@ -68,7 +69,7 @@ class EditMappingDialog extends BaseDialog {
       return this.state.getTargetSet();
    }
 
-   public List getItems() {
+   public List<MigrationUnit> getItems() {
       return this.state.getItemList();
    }
 }

@@ -2,14 +2,16 @@ package t3.dataman.gui.migration;
 
 import java.util.Set;
 
+import t3.utils.mapping.MigrationUnit;
+
 /**
  * Pairs a set of mappings with a display name.
  */
 class MappingSetHolder {
-    final Set mappings;
+    final Set<MigrationUnit> mappings;
     final String name;
 
-    public MappingSetHolder(Set mappings, String name) {
+    public MappingSetHolder(Set<MigrationUnit> mappings, String name) {
         this.mappings = mappings;
         this.name = name;
     }
