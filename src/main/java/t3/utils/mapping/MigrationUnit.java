@@ -150,7 +150,7 @@ public class MigrationUnit
     }
 
     // The fields (or tree nodes standing for them) go next to the target, in its object; never into themselves.
-    private void move(Collection<FieldMapping> moved, FieldMapping target, int after)
+    private void move(Collection<FieldMapping> moved, FieldMapping target, int offset)
     {
         List<MappingKey> keys = moved.stream().map(f -> new MappingKey(f.getTargetField())).toList();
         for (MappingKey key = new MappingKey(target.getTargetField()); key != null; key = getParentKey(key))
@@ -164,7 +164,7 @@ public class MigrationUnit
                 taken.add(from.getFields().remove(indexOf(from.getFields(), field)));
         }
         List<FieldMapping> into = getParent(target).getFields();
-        into.addAll(indexOf(into, target) + after, taken);
+        into.addAll(indexOf(into, target) + offset, taken);
     }
 
     private static int indexOf(List<FieldMapping> fields, FieldMapping field)
